@@ -1,0 +1,5 @@
+package com.obsavel.smilescard;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.obsavel.smilescard.utilities;
+
+public class ImageUtil 
+{
+}
