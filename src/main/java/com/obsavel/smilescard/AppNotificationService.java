@@ -24,7 +24,7 @@ public class AppNotificationService extends IntentService {
 
 		// Stops any earlier instance before registering this one, so the static field holds at
 		// most one running service.
-		destroy();
+		destroyInstance();
 		instance = this;
 	}
 
@@ -82,7 +82,7 @@ public class AppNotificationService extends IntentService {
 	 * Static so other classes can stop the running service. Does nothing when no instance is
 	 * registered.
 	 */
-	public static void destroy() {
+	public static void destroyInstance() {
 		if (instance != null) {
 			instance.stopSelf();
 			instance = null;

@@ -50,7 +50,7 @@ public class MerchantsAroundActivity extends SherlockFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// A window feature has to be requested before the content view is set, so this comes
 		// before super.onCreate.
-		getSherlock().requestFeature(com.actionbarsherlock.view.Window.FEATURE_NO_TITLE);
+		getSherlock().requestFeature((int) com.actionbarsherlock.view.Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 	}
 	

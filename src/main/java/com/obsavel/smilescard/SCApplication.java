@@ -3,6 +3,7 @@ package com.obsavel.smilescard;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -20,9 +21,11 @@ public class SCApplication extends Application{
 	private static final long NOTIFICATION_REPEAT_TIME = 60 * 15 * 1000; //15 minutes ~ 900000 mili seconds.
 	private AlarmManager alarms;
 	private PendingIntent pIntent;
+	private static SCApplication instance;
 	
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		// The stub shows while loading, and no_image covers an empty URI or a failed load. RGB_565
 		// uses 2 bytes per pixel against 4 for ARGB_8888, halving bitmap memory.
@@ -43,6 +46,10 @@ public class SCApplication extends Application{
 		ImageLoader.getInstance().init(config);
 		
 		initParse();
+	}
+	
+	public static Context getContext() {
+		return instance;
 	}
 	
 	void initParse(){
@@ -89,7 +96,7 @@ public class SCApplication extends Application{
 		// alarms is non-null only after activeNotification or runNotification has run in this
 		// process.
 		if (alarms != null) {
-			AppNotificationService.destroy();
+			AppNotificationService.destroyInstance();
 			alarms.cancel(pIntent);
 			alarms = null;
 			pIntent = null;

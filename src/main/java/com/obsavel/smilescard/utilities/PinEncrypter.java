@@ -2,6 +2,7 @@ package com.obsavel.smilescard.utilities;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Base64;
 
 import com.obsavel.smilescard.R;
 
