@@ -74,10 +74,6 @@ public class GoogleMap {
 		mMyLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
-	}
-
 	public UiSettings getUiSettings() {
 		return mUiSettings;
 	}
@@ -94,16 +90,8 @@ public class GoogleMap {
 		mOnMapClickListener = listener;
 	}
 
-	public OnMapClickListener getOnMapClickListener() {
-		return mOnMapClickListener;
-	}
-
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		mOnInfoWindowClickListener = listener;
-	}
-
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return mOnInfoWindowClickListener;
 	}
 
 	/**

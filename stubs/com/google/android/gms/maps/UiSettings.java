@@ -13,15 +13,7 @@ public class UiSettings {
 		mCompassEnabled = enabled;
 	}
 
-	public boolean isCompassEnabled() {
-		return mCompassEnabled;
-	}
-
 	public void setZoomControlsEnabled(boolean enabled) {
 		mZoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return mZoomControlsEnabled;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker: a marker on an in-memory map, with its info window state.
+// Stand-in for Google Maps' Marker: a marker on an in-memory map; its info window is rendered through the map's adapter.
 package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -8,8 +8,6 @@ public final class Marker {
 	private final GoogleMap mMap;
 	private final String mId;
 	private final LatLng mPosition;
-	private final BitmapDescriptor mIcon;
-	private boolean mInfoWindowShown;
 
 	/**
 	 * Made by GoogleMap.addMarker, which gives ids "m0", "m1", ... per map.
@@ -18,7 +16,6 @@ public final class Marker {
 		mMap = map;
 		mId = id;
 		mPosition = options.getPosition();
-		mIcon = options.getIcon();
 	}
 
 	public String getId() {
@@ -29,19 +26,11 @@ public final class Marker {
 		return mPosition;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return mIcon;
-	}
-
 	/**
 	 * Renders the window the way the map does: the map's adapter is asked for a whole window and,
-	 * when it gives none, for the contents. Only one window is shown at a time.
+	 * when it gives none, for the contents.
 	 */
 	public void showInfoWindow() {
-		for (Marker m : mMap.getMarkers()) {
-			m.mInfoWindowShown = false;
-		}
-		mInfoWindowShown = true;
 		GoogleMap.InfoWindowAdapter adapter = mMap.getInfoWindowAdapter();
 		if (adapter != null && adapter.getInfoWindow(this) == null) {
 			adapter.getInfoContents(this);
@@ -49,11 +38,6 @@ public final class Marker {
 	}
 
 	public void hideInfoWindow() {
-		mInfoWindowShown = false;
-	}
-
-	public boolean isInfoWindowShown() {
-		return mInfoWindowShown && mMap.getMarkers().contains(this);
 	}
 
 	public void remove() {
