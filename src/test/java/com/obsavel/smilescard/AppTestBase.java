@@ -43,6 +43,7 @@ public abstract class AppTestBase {
 		sessions.set(null, null);
 		LoginActivity.setKillApp(false);
 		LoginActivity.setLogout(false);
+		SCBaseActivity.pushNotificationCount(0);
 		new AccountHelper(RuntimeEnvironment.getApplication()).setLoginAccount(null);
 	}
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.parse.ParseInstallation;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +26,6 @@ import java.util.Arrays;
 
 /** J23-J25: the notification list, the unread badge with its alarm, and the push channel. */
 public class NotificationsTest extends AppTestBase {
-	@Before
-	public void clearBadge() {
-		SCBaseActivity.pushNotificationCount(0);
-	}
-
 	@Test
 	public void homeBadgeCountsUnreadAndTheListMarksThemNew() { // J24 count on start, J23
 		logIn(CARD, PIN);
