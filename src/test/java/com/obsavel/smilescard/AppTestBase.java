@@ -1,8 +1,10 @@
 package com.obsavel.smilescard;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,12 +104,37 @@ public abstract class AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Waits for the activity to start another and returns its intent. */
+	protected static Intent waitStarted(Activity a) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = nextStarted(a)) != null);
+		return next[0];
+	}
+
+	protected static String s(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected static void waitForToast() {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for an alert, checks its message and answers it with the given button. */
+	protected static void answer(String message, int button) {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(button).performClick();
+		idle();
 	}
 
 	protected static boolean shown(Activity a, int id) {

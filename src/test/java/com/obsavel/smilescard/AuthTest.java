@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.obsavel.smilescard.helpers.AccountHelper;
 
@@ -24,16 +22,6 @@ import standin.SmilesCardService;
 
 /** The login screen: start-up check, auto-login, login, skip, and the service being down. */
 public class AuthTest extends AppTestBase {
-	static String s(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	static Intent waitStarted(Activity a) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = nextStarted(a)) != null);
-		return next[0];
-	}
-
 	static LoginActivity_ loginForm() {
 		LoginActivity_ login = launch(LoginActivity_.class);
 		waitUntil(() -> shown(login, R.id.tqs_activity_login_loginPanel));

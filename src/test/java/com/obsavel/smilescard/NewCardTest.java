@@ -1,21 +1,15 @@
 package com.obsavel.smilescard;
 
-import static com.obsavel.smilescard.AuthTest.s;
-import static com.obsavel.smilescard.AuthTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.obsavel.smilescard.helpers.AccountHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -40,20 +34,6 @@ public class NewCardTest extends AppTestBase {
 		return code.group(1);
 	}
 
-	/** Waits for the next alert, checks its message and presses its OK button. */
-	static void answerAlert(String message) {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void registersACardInThreeStepsThenLogsInWithTheDefaultPin() {
 		LoginActivity_ login = AuthTest.loginForm();
@@ -62,7 +42,7 @@ public class NewCardTest extends AppTestBase {
 
 		type(reg, R.id.tqs_activity_registernew_zing_txtSDTEmail, "0911222333");
 		String code = sentCode(() -> click(reg, R.id.tqs_activity_registernew_zing_btnRegis));
-		answerAlert("A registration code has been sent to 0911222333.");
+		answer("A registration code has been sent to 0911222333.", AlertDialog.BUTTON_POSITIVE);
 		assertTrue(shown(reg, R.id.tqs_activity_registernew_zing_step2Panel));
 
 		type(reg, R.id.tqs_activity_registernew_zing_txtCode, code);
@@ -85,14 +65,14 @@ public class NewCardTest extends AppTestBase {
 	public void registrationChecksItsInputAndTheServersAnswers() {
 		RegisterZingIDActivity_ reg = launch(RegisterZingIDActivity_.class);
 		click(reg, R.id.tqs_activity_registernew_zing_btnRegis);
-		answerAlert(s(R.string.sc_activity_registerNew_zing_enterSDT));
+		answer(s(R.string.sc_activity_registerNew_zing_enterSDT), AlertDialog.BUTTON_POSITIVE);
 
 		click(reg, R.id.tqs_activity_registernew_zing_btnGotoCode); // "I already have a code"
 		click(reg, R.id.tqs_activity_registernew_zing_btnVerify);
-		answerAlert(s(R.string.sc_activity_registerNew_zing_enterCode));
+		answer(s(R.string.sc_activity_registerNew_zing_enterCode), AlertDialog.BUTTON_POSITIVE);
 		type(reg, R.id.tqs_activity_registernew_zing_txtCode, "000000");
 		click(reg, R.id.tqs_activity_registernew_zing_btnVerify);
-		answerAlert("The registration code is wrong.");
+		answer("The registration code is wrong.", AlertDialog.BUTTON_POSITIVE);
 		assertTrue(shown(reg, R.id.tqs_activity_registernew_zing_step2Panel));
 		assertFalse(shown(reg, R.id.tqs_activity_registernew_zing_step3Panel));
 
@@ -100,7 +80,7 @@ public class NewCardTest extends AppTestBase {
 		RegisterZingIDActivity_ member = launch(RegisterZingIDActivity_.class);
 		type(member, R.id.tqs_activity_registernew_zing_txtSDTEmail, "0903123456");
 		click(member, R.id.tqs_activity_registernew_zing_btnRegis);
-		answerAlert("0903123456 already has a card. Please log in.");
+		answer("0903123456 already has a card. Please log in.", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(LoginActivity_.class.getName(), nextStarted(member).getComponent().getClassName());
 		assertTrue(member.isFinishing());
 	}

@@ -1,10 +1,6 @@
 package com.obsavel.smilescard;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,22 +48,9 @@ public abstract class TabsTestBase extends AppTestBase {
 		return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
-	/** Checks the latest dialog's message and answers it with the given button. */
-	static void answer(String message, int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		idle();
-	}
-
 	/** The class of the screen the activity started last. */
 	static String started(android.app.Activity a) {
 		return nextStarted(a).getComponent().getClassName();
-	}
-
-	static String text(MainActivity_ main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** The list inside a pull-to-refresh view; its row 0 is the pull header. */
