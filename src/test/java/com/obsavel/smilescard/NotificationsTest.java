@@ -2,6 +2,7 @@ package com.obsavel.smilescard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,9 @@ public class NotificationsTest extends AppTestBase {
 		click(login, R.id.tqs_activity_login_btnLogin);
 		waitUntil(() -> ParseInstallation.getCurrentInstallation().get("channels") != null);
 		assertEquals(Arrays.asList("id" + CARD), ParseInstallation.getCurrentInstallation().get("channels"));
+		// the boot receiver, online, starts the push service that the manifest declares
+		new ParseBroadcastReceiverCustom().onReceive(login, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertNotNull(login.getPackageManager().resolveService(shadowOf(login.getApplication()).getNextStartedService(), 0));
 	}
 
 	private static String badge(SCBaseActivity a) {
