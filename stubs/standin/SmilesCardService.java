@@ -1,6 +1,7 @@
-// Stands in for the SmilesCard SOAP 1.2 web service (and its photo-upload and route URLs), which can't be
+// Stands in for the SmilesCard SOAP 1.2 web service (and its photo-upload, route and image URLs), which can't be
 // had here: a small working server on 127.0.0.1:18089 over an in-memory store seeded from
-// stubs/standin/smilescard-data.xml (read from the working directory, the project root).
+// stubs/standin/smilescard-data.xml, and placeholder images from stubs/standin/images/ (both read from the
+// working directory, the project root).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -45,6 +47,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class SmilesCardService {
 	public static final int PORT = 18089;
 	private static final String DATA = "stubs/standin/smilescard-data.xml";
+	private static final String IMAGES = "stubs/standin/images";
 	private static final String SOAP12 = "http://www.w3.org/2003/05/soap-envelope";
 	private static final DateTimeFormatter F = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss", Locale.US);
 	private static final Pattern RELATIVE = Pattern.compile("today([+-]\\d+) (\\d\\d:\\d\\d:\\d\\d)");
@@ -85,6 +88,7 @@ public class SmilesCardService {
 			server.createContext("/SmilesCardService", SmilesCardService::soap);
 			server.createContext("/upload", SmilesCardService::upload);
 			server.createContext("/directions", SmilesCardService::directions);
+			server.createContext("/images/", SmilesCardService::image);
 			server.start();
 		} catch (Exception e) {
 			server = null;
@@ -145,7 +149,10 @@ public class SmilesCardService {
 	}
 
 	private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		reply(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void reply(HttpExchange ex, int code, String type, byte[] b) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, b.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -490,7 +497,7 @@ public class SmilesCardService {
 		}
 	}
 
-	// ---- photo upload and route ----
+	// ---- photo upload, route and images ----
 
 	private static void upload(HttpExchange ex) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type"), photo = null, cardNo = "";
@@ -536,5 +543,14 @@ public class SmilesCardService {
 				+ "<route><leg><step><start_location><lat>" + o[0].trim() + "</lat><lng>" + o[1].trim() + "</lng></start_location>"
 				+ "<end_location><lat>" + d[0].trim() + "</lat><lng>" + d[1].trim() + "</lng></end_location></step>"
 				+ "<distance><value>" + Math.round(metres) + "</value><text>" + text + "</text></distance></leg></route></DirectionsResponse>");
+	}
+
+	/** /images/<name>: the placeholder PNG of that name, or 404. */
+	private static void image(HttpExchange ex) throws IOException {
+		File f = new File(IMAGES, new File(ex.getRequestURI().getPath()).getName());
+		if (f.isFile())
+			reply(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+		else
+			reply(ex, 404, "text/plain; charset=utf-8", "no image " + f.getName());
 	}
 }

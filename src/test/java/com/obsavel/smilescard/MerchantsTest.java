@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -93,7 +94,10 @@ public class MerchantsTest extends TabsTestBase {
 	@Test
 	public void categoriesGridAndTheOutletsAroundButton() {
 		MainActivity_ main = launch(MainActivity_.class);
-		assertEquals(Arrays.asList("Food & Drink", "Fashion", "Entertainment", "Health & Beauty"), rows(categories(main)));
+		GridView grid = categories(main);
+		assertEquals(Arrays.asList("Food & Drink", "Fashion", "Entertainment", "Health & Beauty"), rows(grid));
+		for (int i = 0; i < grid.getChildCount(); i++)
+			waitForImage(grid.getChildAt(i).findViewById(R.id.sc_category_item_image), CATEGORY_IMAGE);
 		click(main, R.id.sc_categories_of_merchant_btnMerchants);
 		assertEquals(MerchantsAroundActivity_.class.getName(), started(main));
 	}
@@ -106,6 +110,9 @@ public class MerchantsTest extends TabsTestBase {
 		assertEquals(Arrays.asList(
 				"Saigon Coffee House | Website: http://127.0.0.1:18089/m/101 | Phone: 02838221001 | Opening hours: 7:00 - 22:00",
 				"Pho Corner | Phone: 02838221002 | Opening hours: 6:00 - 21:00"), rows(list));
+		waitForImage(list.getAdapter().getView(1, null, list).findViewById(R.id.sc_merchant_logo), LOGO);
+		ImageView noLogo = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.sc_merchant_logo);
+		assertEquals(R.drawable.sc_no_image, shadowOf(noLogo.getDrawable()).getCreatedFromResId());
 		click(main, R.id.sc_go_to_outlets_around);
 		assertEquals(MerchantsAroundActivity_.class.getName(), started(main));
 		tap(list, 1);
@@ -128,6 +135,8 @@ public class MerchantsTest extends TabsTestBase {
 				"120 Pasteur, District 1, Ho Chi Minh City | 02838221012", "8 Hang Bac, Hoan Kiem, Hanoi | 02438250013"),
 				rows((ListView) main.findViewById(R.id.sc_mer_detail_list_outlets)));
 		assertEquals(Arrays.asList(10.7743, 10.779, 21.034), latitudes(map));
+		assertEquals(MARKER, centre(markerAt(map, 10.779).getIcon().bitmap));
+		waitForImage(main.findViewById(R.id.sc_mer_detail_logo), LOGO);
 
 		tap((ListView) main.findViewById(R.id.sc_mer_detail_list_outlets), 1);
 		assertEquals(10.779, map.getCameraPosition().target.latitude, 0);

@@ -37,6 +37,7 @@ public class PromotionsTest extends TabsTestBase {
 				"PRU VIP: free size upgrade"), rows(promotions(main)));
 
 		waitUntil(() -> shown(main, R.id.sc_fragment_promotion_image));
+		waitForImage(main.findViewById(R.id.sc_fragment_promotion_image), BANNER);
 		click(main, R.id.sc_fragment_promotion_image);
 		Intent browser = nextStarted(main);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -55,6 +56,7 @@ public class PromotionsTest extends TabsTestBase {
 				text(main, R.id.sc_fragment_promotion_detail_date));
 		assertTrue(text(main, R.id.sc_fragment_promotion_detail_content).startsWith("Order any bowl of pho"));
 		assertEquals(View.GONE, main.findViewById(R.id.sc_fragment_promotion_detail_pnlPromocode).getVisibility());
+		waitForImage(main.findViewById(R.id.sc_fragment_promotion_detail_image), PROMOTION_IMAGE);
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.obsavel.smilescard;
 
-
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,10 @@ import java.util.List;
 
 /** Steps through MainActivity_'s tabs and reads its lists, for the home, promotion and merchant tests. */
 public abstract class TabsTestBase extends AppTestBase {
+	/** The centre colour of the stand-in service's placeholder images, one per kind. */
+	static final int BANNER = 0xfff57c00, PROMOTION_IMAGE = 0xff7b1fa2, CATEGORY_IMAGE = 0xff009688, LOGO = 0xff1565c0,
+			MARKER = 0xff2e7d32;
+
 	/** Spinners report a selection on layout, as on a device (Robolectric would call back inside setSelection). */
 	@BeforeClass
 	public static void realSpinners() {
@@ -56,6 +62,16 @@ public abstract class TabsTestBase extends AppTestBase {
 	/** The list inside a pull-to-refresh view; its row 0 is the pull header. */
 	static ListView pullList(MainActivity_ main, int id) {
 		return ((PullToRefreshListView) main.findViewById(id)).getRefreshableView();
+	}
+
+	static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** Waits until the image view shows the served placeholder of that colour. */
+	static void waitForImage(View image, int colour) {
+		ImageView v = (ImageView) image;
+		waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) v.getDrawable()).getBitmap()) == colour);
 	}
 
 	/** A tap on a row, at the position the list reports (headers included). */

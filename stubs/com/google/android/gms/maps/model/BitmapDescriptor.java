@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-	final int resourceId;
-	final Bitmap bitmap;
+	public final int resourceId;
+	public final Bitmap bitmap;
 
 	BitmapDescriptor(int resourceId, Bitmap bitmap) {
 		this.resourceId = resourceId;

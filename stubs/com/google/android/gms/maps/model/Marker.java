@@ -8,6 +8,7 @@ public final class Marker {
 	private final GoogleMap mMap;
 	private final String mId;
 	private final LatLng mPosition;
+	private final BitmapDescriptor mIcon;
 
 	/**
 	 * Made by GoogleMap.addMarker, which gives ids "m0", "m1", ... per map.
@@ -16,6 +17,7 @@ public final class Marker {
 		mMap = map;
 		mId = id;
 		mPosition = options.getPosition();
+		mIcon = options.getIcon();
 	}
 
 	public String getId() {
@@ -24,6 +26,13 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return mPosition;
+	}
+
+	/**
+	 * The image the map draws for the marker.
+	 */
+	public BitmapDescriptor getIcon() {
+		return mIcon;
 	}
 
 	/**

@@ -19,4 +19,8 @@ public final class MarkerOptions {
 	public LatLng getPosition() {
 		return mPosition;
 	}
+
+	public BitmapDescriptor getIcon() {
+		return mIcon;
+	}
 }
