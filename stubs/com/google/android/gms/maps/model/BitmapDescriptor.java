@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-	public final int resourceId;
+	final int resourceId;
 	public final Bitmap bitmap;
 
 	BitmapDescriptor(int resourceId, Bitmap bitmap) {
