@@ -301,7 +301,13 @@ public class LoginActivity extends SherlockActivity {
 				Log.i("Push Receiver","Init from Login - Finish");
 			}
 		}catch(IllegalArgumentException ex){
-			Toast.makeText(this, "Crash when regist", Toast.LENGTH_LONG).show();
+			// This runs in the background, so the toast goes to the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(LoginActivity.this, "Crash when regist", Toast.LENGTH_LONG).show();
+				}
+			});
 			Log.i("Exception Smilescard: ","Login");
 		}
 		

@@ -77,7 +77,7 @@ public class MerchantDetailMapFullScreen extends SherlockFragmentActivity implem
 		} else {
 			// RQS_GooglePlayServices is the request code that identifies the result if the user
 			// resolves the Play services problem.
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices).show();
 		}
     }
     

@@ -55,13 +55,14 @@ public class MerchantsAroundActivity extends SherlockFragmentActivity implements
 	}
 	
 	/**
-	 * Sets up the map: my-location layer, compass and the info window adapter
+	 * Sets up the map: my-location layer, click listener, compass and the info window adapter
 	 * that holds the outlet markers.
 	 */
 	void setupMap() {
 		map = supportMapFragment.getMap();
 		if (map != null) {
 	    	map.setMyLocationEnabled(true);
+	    	map.setOnMapClickListener(this);
 	    	map.getUiSettings().setCompassEnabled(true);
 	    	mAdapter = new SCInfoWindowAdapter(MerchantsAroundActivity.this, map);
 			map.setInfoWindowAdapter(mAdapter);
@@ -134,7 +135,7 @@ public class MerchantsAroundActivity extends SherlockFragmentActivity implements
 				loadMerchantAround(myLocation.getLatitude(), myLocation.getLongitude(), 2);
 			}
 		} else {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices).show();
 		}
 	}
 	

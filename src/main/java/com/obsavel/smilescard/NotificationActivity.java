@@ -154,7 +154,10 @@ public class NotificationActivity extends SCBaseActivity implements PullToRefres
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adpterView, View view, int position, long id) {
-		// position - 1 skips the header row that the pull-to-refresh list puts at position 0.
+		// position - 1 skips the header row that the pull-to-refresh list puts at position 0. The
+		// empty-list row opens nothing.
+		if (!(adapter.getItem(position -1) instanceof NotificationItem))
+			return;
 		NotificationItem item = (NotificationItem)adapter.getItem(position -1);
 		Notification noItem = item.getItemModel();
 		// Only a news id other than "" and "0" opens the promotion detail.

@@ -61,6 +61,9 @@ public class PromotionPointDetailActivity extends SCBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
+				// The empty-list row opens nothing.
+				if (!(adapter.getItemAtPosition(position) instanceof PromotionPointDetailItem))
+					return;
 				PromotionPointDetailItem item = (PromotionPointDetailItem) adapter
 						.getItemAtPosition(position);
 				if (item != null) {

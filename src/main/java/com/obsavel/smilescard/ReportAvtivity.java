@@ -55,7 +55,8 @@ public class ReportAvtivity extends SCBaseActivity {
 	public static final int REQUEST_BARCODE = 323;
 	/**
 	 * Static, so one selection is shared by every instance of this screen. It is cleared by
-	 * resetPageStatus and by any picker result that is not RESULT_OK.
+	 * resetPageStatus and by any picker result that is not RESULT_OK, and kept while the screen is
+	 * recreated.
 	 */
 	private static Uri selectedImageUri = null;
 	private static final int SELECT_PICTURE_REQUEST_CODE = 1;
@@ -102,9 +103,11 @@ public class ReportAvtivity extends SCBaseActivity {
 		super.onDestroy();
 		if (uploadTask != null && !uploadTask.isCancelled())
 			uploadTask.cancel(true);
-		// On a configuration change the Uri has already been handed to
-		// onRetainCustomNonConfigurationInstance, and afterViews reads it back.
-		resetPageStatus();
+		// On a configuration change the screen is not finishing: the Uri has been handed to
+		// onRetainCustomNonConfigurationInstance, and the new screen's afterViews reads it back, so
+		// the reset, which runs later, would clear it.
+		if (isFinishing())
+			resetPageStatus();
 	}
 
 	// imageChooserDialog
@@ -207,6 +210,9 @@ public class ReportAvtivity extends SCBaseActivity {
 			// Any failure here, including a null result Intent, is only logged.
 			e.printStackTrace();
 		}
+		// The camera's file is pending only until its result comes back.
+		if (requestCode == 1111)
+			mCamera.fileUri = null;
 	}
 
 	@Click(R.id.sc_activity_report_btnSend)
@@ -282,6 +288,13 @@ public class ReportAvtivity extends SCBaseActivity {
 			}
 			resetPageStatus();
 		}
+
+		// A cancelled upload skips onPostExecute. The page is made usable again and the
+		// selection stays for another Send.
+		protected void onCancelled() {
+			progressBar.setVisibility(ProgressBar.GONE);
+			btSend.setEnabled(true);
+		}
 	}
 
 	@Override
@@ -289,7 +302,7 @@ public class ReportAvtivity extends SCBaseActivity {
 		
 		Uri curUri = null;
 		
-		// A camera file takes priority over selectedImageUri whenever mCamera.fileUri is set.
+		// A camera file takes priority over selectedImageUri while the camera's result is pending.
 		if (mCamera.fileUri != null){
 			Log.d("textservices", mCamera.fileUri.toString());
 			curUri = mCamera.fileUri;

@@ -93,8 +93,11 @@ public class SCApplication extends Application{
 	}
 	
 	public void deactiveNotification() {
-		// alarms is non-null only after activeNotification or runNotification has run in this
-		// process.
+		// The alarm may have been set by an earlier process, so the manager and the PendingIntent
+		// are looked up again: the same request code and receiver give back the alarm's own.
+		alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
+		pIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 1234567,
+				new Intent(this.getApplicationContext(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		if (alarms != null) {
 			AppNotificationService.destroyInstance();
 			alarms.cancel(pIntent);

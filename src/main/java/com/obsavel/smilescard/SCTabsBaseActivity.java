@@ -95,12 +95,15 @@ public class SCTabsBaseActivity extends SCBaseActivity {
         getSupportActionBar().addTab(tab);
     }
     /**
-     * Inserts the tab at position, but mTabIndex still records the order of addTab calls, and
-     * GoToTab selects by that recorded index.
+     * Inserts the tab at position. The tabs from that position on move one place right, and
+     * mTabIndex records the new places, so GoToTab selects by the real index.
      */
     protected <T extends Fragment> void addTab(String tabTag, int resIdTabTitle, int resIdTabIcon, Class<T> fragmentClass, int position){
         mStacks.put(tabTag, new Stack<Fragment>());
-        mTabIndex.put(tabTag, mStacks.size()-1);
+        for (String tag : mTabIndex.keySet())
+            if (mTabIndex.get(tag) >= position)
+                mTabIndex.put(tag, mTabIndex.get(tag) + 1);
+        mTabIndex.put(tabTag, position);
         ActionBar.Tab tab = getSupportActionBar().newTab().setTag(tabTag);
         tab.setCustomView(R.layout.sc_custom_actionbar_tab_view);
         //Set tab icon

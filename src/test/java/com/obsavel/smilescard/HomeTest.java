@@ -55,6 +55,16 @@ public class HomeTest extends TabsTestBase {
 	}
 
 	@Test
+	public void goToTabFindsItsTabAfterATabIsInsertedBeforeIt() {
+		MainActivity_ main = launch(MainActivity_.class);
+		main.addTab("extra", R.string.tab_title_merchant, R.drawable.ims_ic_merchant, CategoriesOfMerchantFragment_.class, 0);
+		main.GoToTab(AppConstants.TAB_MERCHANT, MerchantListFragment_.newInstance("1"));
+		idle();
+		assertEquals("merchant", selectedTab(main));
+		assertSame(MerchantListFragment_.class, shownFragment(main).getClass());
+	}
+
+	@Test
 	public void backLeavesADeeperScreenThenAsksBeforeExit() {
 		MainActivity_ main = launch(MainActivity_.class);
 		selectTab(main, "merchant");

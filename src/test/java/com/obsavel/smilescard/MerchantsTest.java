@@ -22,13 +22,17 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.obsavel.smilescard.adapters.items.OutletSearchResultItem;
 import com.obsavel.smilescard.fragments.MerchantDetailFragment_;
 import com.obsavel.smilescard.fragments.MerchantDetailMapFragment;
 import com.obsavel.smilescard.fragments.PromotionDetailFragment_;
 import com.obsavel.smilescard.fragments.SearchResultLevel2Fragment_;
+import com.obsavel.smilescard.models.OutletOfMerchant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import greendroid.widget.itemview.ItemView;
 
 /** J12-J17: merchant categories, merchants, merchant detail and its maps, outlets around, search. */
 public class MerchantsTest extends TabsTestBase {
@@ -150,6 +156,12 @@ public class MerchantsTest extends TabsTestBase {
 		Intent dial = nextStarted(main);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02838221001", dial.getDataString());
+
+		// outlets drawn while the map is there do not hold up the screen
+		long start = System.currentTimeMillis();
+		((MerchantDetailFragment_) shownFragment(main)).renderOutletsList(new ArrayList<OutletOfMerchant>());
+		idle();
+		assertTrue(System.currentTimeMillis() - start < 3000);
 	}
 
 	@Test
@@ -174,10 +186,16 @@ public class MerchantsTest extends TabsTestBase {
 
 	@Test
 	public void marqueePromotionOpensItsDetailOnThePromotionTab() {
-		MainActivity_ main = launch(MainActivity_.class);
+		ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
+		MainActivity_ main = home.get();
 		openCoffeeHouse(main);
 		ViewGroup marquee = (ViewGroup) main.findViewById(R.id.sc_fragment_merchantList_marqueeLayout);
 		waitUntil(() -> marquee.getChildCount() == 5);
+		// away and back: the promotions load again and take the place of the first ones
+		View first = marquee.getChildAt(0);
+		home.pause().stop().restart().start().resume();
+		waitUntil(() -> marquee.getChildAt(0) != first || marquee.getChildCount() > 5);
+		assertEquals(5, marquee.getChildCount());
 		TextView second = (TextView) marquee.getChildAt(3);
 		assertEquals(PromotionsTest.PROMO_1, ((TextView) marquee.getChildAt(1)).getText().toString());
 		assertEquals("PRU VIP: free size upgrade", second.getText().toString());
@@ -216,6 +234,14 @@ public class MerchantsTest extends TabsTestBase {
 		assertEquals(Arrays.asList(10.7725, 10.7743, 10.776, 10.779, 10.782, 10.785), latitudes(map));
 		assertEquals(10.77, map.getCameraPosition().target.latitude, 0);
 		assertEquals(16f, map.getCameraPosition().zoom, 0);
+
+		// Lotus Spa has no website; the next window, Starlight Cinema's, shows its own
+		View info = map.getInfoWindowAdapter().getInfoContents(markerAt(map, 10.785));
+		assertEquals(View.GONE, info.findViewById(R.id.sc_outlet_info_website).getVisibility());
+		map.getInfoWindowAdapter().getInfoContents(markerAt(map, 10.782));
+		TextView website = (TextView) info.findViewById(R.id.sc_outlet_info_website);
+		assertEquals(View.VISIBLE, website.getVisibility());
+		assertEquals("http://127.0.0.1:18089/m/104", website.getText().toString());
 	}
 
 	@Test
@@ -261,9 +287,15 @@ public class MerchantsTest extends TabsTestBase {
 		assertTrue(merchants.get(1 - pho).startsWith("Saigon Coffee House"));
 		tap(level1, pho);
 		assertSame(SearchResultLevel2Fragment_.class, shownFragment(main).getClass());
+		ListView level2 = (ListView) main.findViewById(R.id.sc_search_result_list_view);
+		List<String> outlets = rows(level2);
 		assertEquals(Arrays.asList("Pho Corner - Ben Thanh | 15 Le Thanh Ton, District 1, Ho Chi Minh City"
-				+ " | Phone: 02838221021 | Opening hours: 6:00 - 21:00"),
-				rows((ListView) main.findViewById(R.id.sc_search_result_list_view)));
+				+ " | Phone: 02838221021 | Opening hours: 6:00 - 21:00"), outlets);
+		// a row last bound to an outlet without phone or opening hours shows them for the next one
+		ItemView row = new OutletSearchResultItem(new OutletOfMerchant()).newView(main, null);
+		row.prepareItemView();
+		row.setObject(new OutletSearchResultItem(new OutletOfMerchant()));
+		assertEquals(outlets.get(0), texts(level2.getAdapter().getView(0, (View) row, level2), new StringBuilder()).toString());
 	}
 
 	@Test

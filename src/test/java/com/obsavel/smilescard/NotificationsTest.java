@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J23-J25: the notification list, the unread badge with its alarm, and the push channel. */
@@ -74,6 +75,20 @@ public class NotificationsTest extends AppTestBase {
 		idle();
 		assertTrue(shown(screen, R.id.sc_actionBar_item_layoutNotifycation));
 		assertEquals("2", badge(screen));
+	}
+
+	@Test
+	public void closingHomeCancelsTheAlarmThatAnEarlierProcessSet() throws Exception { // J24
+		logIn(CARD, PIN);
+		SCApplication app = (SCApplication) RuntimeEnvironment.getApplication();
+		app.activeNotification();
+		for (String field : new String[] {"alarms", "pIntent"}) { // a new process knows neither
+			Field f = SCApplication.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(app, null);
+		}
+		Robolectric.buildActivity(MainActivity_.class).setup().destroy();
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 
 	@Test

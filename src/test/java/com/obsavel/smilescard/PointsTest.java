@@ -1,6 +1,7 @@
 package com.obsavel.smilescard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,21 +9,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,6 +53,8 @@ import java.util.Locale;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import standin.SmilesCardService;
 
 /** J18-J21: the point status tab and the screens it opens. */
 public class PointsTest extends AppTestBase {
@@ -63,6 +85,17 @@ public class PointsTest extends AppTestBase {
 		assertEquals(TransactionsLogsActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
 		click(main, R.id.sc_fragment_pointStatus_btnReport);
 		assertEquals(ReportAvtivity_.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		// a pull that fails ends the refresh
+		SmilesCardService.stop();
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.sc_fragment_pointStatus_scrollMain);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 600; y += 20) // a finger pulls the page down and lets go
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN
+					: y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		assertTrue(scroll.isRefreshing());
+		waitUntil(() -> s(R.string.tqs_global_networkConnectionFailed).equals(toast()));
+		assertFalse(scroll.isRefreshing());
 	}
 
 	@Test
@@ -113,23 +146,108 @@ public class PointsTest extends AppTestBase {
 	@Test
 	public void reportSendsAPhotoFromTheGallery() throws Exception { // J21
 		logIn(CARD, PIN);
-		ReportAvtivity_ a = launch(ReportAvtivity_.class);
+		ActivityController<ReportAvtivity_> screen = Robolectric.buildActivity(ReportAvtivity_.class).setup();
+		ReportAvtivity_ a = screen.get();
+		idle();
 		click(a, R.id.sc_activity_report_btnSend);
 		assertEquals("Please choose or take a photo first.", toast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		click(a, R.id.sc_activity_report_btnCapture);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File png = tmp.newFile("shop.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Intent camera = choose(a, 1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		pickFromGallery(a);
+		// the screen turned, on a Wi-Fi-only tablet; the preview is still the gallery photo
+		a = screen.recreate().get();
+		ImageView preview = (ImageView) a.findViewById(R.id.sc_activity_report_imageReportView);
+		assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		click(a, R.id.sc_activity_report_btnSend);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The photo was sent.", shadowOf(done).getMessage().toString());
+	}
+
+	@Test
+	public void leavingDuringAnUploadLeavesSendUsableOnReturn() throws Exception { // J21
+		logIn(CARD, PIN);
+		ActivityController<ReportAvtivity_> screen = Robolectric.buildActivity(ReportAvtivity_.class).setup();
+		ReportAvtivity_ a = screen.get();
+		pickFromGallery(a);
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the upload waits
+		click(a, R.id.sc_activity_report_btnSend);
+		assertFalse(a.findViewById(R.id.sc_activity_report_btnSend).isEnabled());
+		screen.pause().stop().restart().start().resume();
+		idle();
+		assertTrue(a.findViewById(R.id.sc_activity_report_btnSend).isEnabled());
+		assertFalse(shown(a, R.id.sc_activity_report_progressBar));
+		// back: the screen is left for good and forgets the photo
+		a.finish();
+		screen.pause().stop().destroy();
+		idle();
+		ReportAvtivity_ next = launch(ReportAvtivity_.class);
+		click(next, R.id.sc_activity_report_btnSend);
+		assertEquals("Please choose or take a photo first.", toast());
+	}
+
+	/** The device's media store, which scans the camera's output file before the camera opens. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens the photo chooser, picks the item and returns the intent it started. */
+	private static Intent choose(ReportAvtivity_ a, int item) {
+		click(a, R.id.sc_activity_report_btnCapture);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
+	private void pickFromGallery(ReportAvtivity_ a) throws Exception {
+		Intent pick = choose(a, 0);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File png = tmp.newFile();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
 	/** Today plus the given days, formatted. */

@@ -90,7 +90,7 @@ public abstract class TabsTestBase extends AppTestBase {
 		return rows;
 	}
 
-	private static StringBuilder texts(View v, StringBuilder sb) {
+	static StringBuilder texts(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE)
 			return sb;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)

@@ -294,6 +294,8 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
 	        if (outlet.getPhone() != null
 	                && !outlet.getPhone().equals("")) {
 	            btCall.setVisibility(View.VISIBLE);
+	        } else {
+	            btCall.setVisibility(View.GONE);
 	        }
 	
 	        // The logo is downloaded again every time the contents are built.
@@ -344,6 +346,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
      */
     private class DownloadImageTask extends AsyncTask<ImageView, Boolean, Bitmap> {
         private ImageView imageView;
+        private String logoUrl;
 
         @Override
         protected Bitmap doInBackground(ImageView... params) {
@@ -351,7 +354,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
             this.imageView = params[0];
 
             try {
-                String logoUrl = (String) imageView.getTag();
+                logoUrl = (String) imageView.getTag();
 
                 // A null or empty URL leaves the result null, which shows sc_no_image.
                 if (!StringUtilities.IsNullOrEmpty(logoUrl)) {
@@ -371,6 +374,11 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // A tag other than the one this task read means another window was built since; that
+            // window's own task fills the shared view.
+            if (logoUrl != imageView.getTag()) {
+                return;
+            }
             if (result != null) {
                 imageView.setImageBitmap(result);
             } else {
@@ -395,18 +403,22 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
             InputStream is = conn.getInputStream();
 
             Bitmap bmImg = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             return bmImg;
         }
     }
 
     /**
-     * Null or empty text hides the field instead of showing a blank line.
+     * Null or empty text hides the field instead of showing a blank line. The view is shared by
+     * every outlet, so other text shows the field again.
      */
     private void setTextIfExist(TextView tv, String text) {
         if (StringUtilities.IsNullOrEmpty(text)) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setText(text);
+            tv.setVisibility(View.VISIBLE);
         }
     }
 

@@ -84,7 +84,7 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 
 	/**
 	 * Runs on a background thread because the SOAP call blocks. The result goes back to the UI
-	 * thread through displayCode.
+	 * thread through displayCode, or hidePromoCode when there is no promotion.
 	 */
 	@Background
 	void LoadPromotionCode(){
@@ -104,8 +104,7 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 			displayCode(codeTest);
 			isPromoCode = 0 ;
 		}else{
-			textpromoCodeTitle.setVisibility(View.GONE);
-			textpromoCode.setVisibility(View.GONE);
+			hidePromoCode();
 		}
 	}
 
@@ -120,6 +119,12 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 	@UiThread
 	void displayCode(String sCode){
 		textpromoCode.setText(sCode);
+	}
+
+	@UiThread
+	void hidePromoCode(){
+		textpromoCodeTitle.setVisibility(View.GONE);
+		textpromoCode.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -71,6 +71,20 @@ public final class GenerateBarcodeFragment_ extends GenerateBarcodeFragment {
 	}
 
 	@Override
+	public void hidePromoCode() {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					GenerateBarcodeFragment_.super.hidePromoCode();
+				} catch (RuntimeException e) {
+					Log.e("GenerateBarcodeFragment_", "A runtime exception was thrown while executing code in a runnable", e);
+				}
+			}
+		});
+	}
+
+	@Override
 	public void LoadPromotionCode() {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override

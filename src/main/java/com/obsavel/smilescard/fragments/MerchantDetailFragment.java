@@ -178,12 +178,14 @@ public class MerchantDetailFragment extends SherlockFragment implements
 		String name = savedInstanceState.getString("merchantName");
 		String saleTime = savedInstanceState.getString("salesTime");
 		String website = savedInstanceState.getString("webSite");
+		String phone = savedInstanceState.getString("phone");
 		this.mMerchant = new Merchant();
 		this.mMerchant.setMerchantID(id);
 		this.mMerchant.setLogo(logo);
 		this.mMerchant.setMerchantName(name);
 		this.mMerchant.setSalesTime(saleTime);
 		this.mMerchant.setWebSite(website);
+		this.mMerchant.setPhone(phone);
 	}
 	
 	void setMerchantDetail(){
@@ -225,14 +227,14 @@ public class MerchantDetailFragment extends SherlockFragment implements
 	void setupMap(){
 		// setup the map; outlets data is loaded by a background thread
 		FragmentManager fm = getFragmentManager();
-		// On a repeat resume a map fragment is already registered under MAP_TAG. It is detached,
+		// On a repeat resume a map fragment is already registered under MAP_TAG. It is removed,
 		// and a new one is added with onResume set to true.
 		mapFragment  = (MerchantDetailMapFragment) fm.findFragmentByTag(MAP_TAG);
 		
 		FragmentTransaction ft = fm.beginTransaction();
 		boolean onResume = false;
 		if (mapFragment != null) {
-			ft.detach(mapFragment);
+			ft.remove(mapFragment);
 			onResume = true;
 		}
 		
@@ -314,18 +316,15 @@ public class MerchantDetailFragment extends SherlockFragment implements
 				// The map reads outlets from the shared adapter, so markers are redrawn only after
 				// the adapter has been filled.
 				mapFragment.renderOutletsMarkers();
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 	}
 	
 	@UiThread
 	void renderPromotionsMarquee(List<Promotion> list){
-		// A null or empty list hides the marquee and adds no views.
+		// A null or empty list hides the marquee. Views of an earlier load, on a repeat resume, are
+		// removed first.
+		marqueeLayout.removeAllViews();
 		if (list != null && list.size()>0){
 			TextViewCreater creater = new TextViewCreater();
 			// The row is laid out as spacer, items joined by separators, spacer. Three promotions
@@ -472,13 +471,14 @@ public class MerchantDetailFragment extends SherlockFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// These keys must match the ones read in restoreMerchant. Only id, logo, name, sales time
-		// and website are written, so a restored merchant carries nothing else.
+		// These keys must match the ones read in restoreMerchant. Only id, logo, name, sales time,
+		// website and phone are written, so a restored merchant carries nothing else.
 		outState.putString("merchantId", mMerchant.getMerchantID());
 		outState.putString("logo", mMerchant.getLogo());
 		outState.putString("merchantName", mMerchant.getMerchantName());
 		outState.putString("salesTime", mMerchant.getSalesTime());
 		outState.putString("webSite", mMerchant.getWebSite());
+		outState.putString("phone", mMerchant.getPhone());
 	}
 	
 	@UiThread

@@ -103,7 +103,7 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 
 			if (currentM != null) {
 
-				scInfoWindowAdapter.getInfoContents(currentM);
+				currentM.showInfoWindow();
 			}
 
 			// The selected outlet's coordinates are stored as floats, so they lose double
@@ -190,7 +190,7 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 			mapInitialized = true;
 		}
 		else {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), RQS_GooglePlayServices).show();
 		}
 	}
 

@@ -52,8 +52,8 @@ public class MerchantListFragment extends Fragment implements PullToRefreshBase.
 	MerchantHelper merchantHelper;
 	
 	/**
-	 * categoryId is a field. onSaveInstanceState keeps it under "CategoryID", and
-	 * onActivityCreated restores it.
+	 * categoryId is a field. onSaveInstanceState keeps it under "CategoryID", and onCreate
+	 * restores it before the views, whose afterViews starts the load, are made.
 	 */
 	public static MerchantListFragment_ newInstance(String categoryId) {
 		MerchantListFragment_ instance = new MerchantListFragment_();
@@ -62,8 +62,8 @@ public class MerchantListFragment extends Fragment implements PullToRefreshBase.
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A fresh instance has no saved state and keeps the value set by newInstance.
 		if (savedInstanceState != null) {
 			categoryId = savedInstanceState.getString("CategoryID");
@@ -176,7 +176,9 @@ public class MerchantListFragment extends Fragment implements PullToRefreshBase.
 
 	@Override
 	public void onItemClick(AdapterView<?> adpterView, View view, int position, long id) {
-		// the pull-to-refresh header takes position 0
+		// the pull-to-refresh header takes position 0; the empty-list row opens nothing
+		if (!(adapter.getItem(position-1) instanceof MerchantItem))
+			return;
 		MerchantItem item = (MerchantItem) adapter.getItem(position-1);
 		Merchant merchant = item.getModel();
 		activity.pushFragments("merchant", MerchantDetailFragment.newInstance(merchant), true, true);	

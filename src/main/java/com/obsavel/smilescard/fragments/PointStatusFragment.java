@@ -178,6 +178,7 @@ public class PointStatusFragment extends Fragment implements OnBackPressedListen
     	// Failure hides the progress bar but does not make layoutContent visible, so a failed
     	// first load shows an empty screen with the toast.
     	progressBar.setVisibility(View.GONE);
+    	scrollMain.onRefreshComplete();
     	enablePullToRefresh();
     	Toast.makeText(getActivity().getApplicationContext(), resId, Toast.LENGTH_LONG).show();
     }

@@ -62,7 +62,8 @@ public class PromotionDetailFragment extends SherlockFragment implements
 	
 	/**
 	 * 1 forces the promo-code panel visible whatever the promotion says. Any other value defers to
-	 * the promotion's isShowCode. Back press resets it to 0.
+	 * the promotion's isShowCode. Back press resets it to 0. Kept in the saved state under
+	 * "isPromoCode".
 	 */
 	protected int isPromoCode;
 	/**
@@ -79,8 +80,7 @@ public class PromotionDetailFragment extends SherlockFragment implements
 	 * @return the new fragment
 	 */
 	public static PromotionDetailFragment_ newInstance(long idPromotion, int iPromo) {
-		// Both values are set as fields, not arguments. Only promotionId is written to the saved
-		// state.
+		// Both values are set as fields, not arguments, and both are written to the saved state.
 		PromotionDetailFragment_ fragment = new PromotionDetailFragment_();
 		fragment.promotionId = idPromotion;
 		fragment.isPromoCode=iPromo;
@@ -203,16 +203,17 @@ public class PromotionDetailFragment extends SherlockFragment implements
 	}
 
 	/**
-	 * Restore promotion id
+	 * Restore promotion id, before the views, whose afterViews starts the load, are made
 	 */
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// restore the last value
 		if (savedInstanceState != null) {
 			this.promotionId = savedInstanceState.getLong("promotionId");
+			this.isPromoCode = savedInstanceState.getInt("isPromoCode");
 			Log.d(LOG_MESSAGE, String.valueOf(this.promotionId));
 		}
 	}
@@ -224,8 +225,9 @@ public class PromotionDetailFragment extends SherlockFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		Log.d(LOG_MESSAGE, String.valueOf(this.promotionId));
 
-		// The key must match the one read in onActivityCreated.
+		// The keys must match the ones read in onCreate.
 		outState.putLong("promotionId", this.promotionId);
+		outState.putInt("isPromoCode", this.isPromoCode);
 	}
 	
 	@Click(R.id.sc_fragment_promotion_detail_btnPromocode)

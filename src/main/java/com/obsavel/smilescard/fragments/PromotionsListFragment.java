@@ -267,7 +267,9 @@ public class PromotionsListFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int possition, long id) {
 
-		// the pull-to-refresh header takes position 0
+		// the pull-to-refresh header takes position 0; the empty-list row opens nothing
+		if (!(adapter.getItem(possition - 1) instanceof PromotionItem))
+			return;
 		PromotionItem item = (PromotionItem) adapter.getItem(possition - 1);
 
 		Promotion model = item.getModel();

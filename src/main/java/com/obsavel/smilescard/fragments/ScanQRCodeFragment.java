@@ -2,12 +2,14 @@ package com.obsavel.smilescard.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -104,7 +106,12 @@ public class ScanQRCodeFragment extends SherlockFragment implements
 					getString(R.string.sc_fragment_qrcode_qrCodePromtMessage));
 
 			// start activity.
-			startActivityForResult(intent, REQUEST_BARCODE);
+			try {
+				startActivityForResult(intent, REQUEST_BARCODE);
+			} catch (ActivityNotFoundException activityException) {
+				Log.e("Scanning a QR code", "Scan failed", activityException);
+				Toast.makeText(getActivity(), activityException.toString(), Toast.LENGTH_LONG).show();
+			}
 
 		}
 
@@ -138,6 +145,9 @@ public class ScanQRCodeFragment extends SherlockFragment implements
 
 							if (!ConnectionUtil.isConnectionOn(getActivity())) {
 								this.showToast(R.string.tqs_global_networkConnectionFailed);
+							} else if (myLocation == null) {
+								// No fix was known at the click, or the screen was recreated meanwhile.
+								this.showToast(R.string.sc_ban_vui_long_xem_lai_cai_dat_gps_nul);
 							} else {
 								// Locale.US keeps the digits ASCII on any device locale. The
 								// pattern gives a 24-hour time, e.g. hour 21 is written "21", not

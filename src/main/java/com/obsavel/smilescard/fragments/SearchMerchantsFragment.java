@@ -45,8 +45,8 @@ public class SearchMerchantsFragment extends SherlockFragment implements
 {
 
 	/**
-	 * Static and set only by newInstance. ShowMessage and the search click depend on it, so create
-	 * this fragment through newInstance.
+	 * Static and set only by newInstance. ShowMessage and the search click use the fragment's own
+	 * activity instead, which is the live one after the activity is recreated.
 	 */
 	private static Activity mActivity;
 
@@ -290,8 +290,8 @@ public class SearchMerchantsFragment extends SherlockFragment implements
 		if (districtSelected != null)
 			searchParams.putString("DistrictID", districtSelected.toString());
 
-		// mActivity must be an SCTabsBaseActivity.
-		SCTabsBaseActivity tabActivity = (SCTabsBaseActivity) mActivity;
+		// The activity must be an SCTabsBaseActivity.
+		SCTabsBaseActivity tabActivity = (SCTabsBaseActivity) getActivity();
 		SearchResultLevel1Fragment_ frag = SearchResultLevel1Fragment
 				.newInstance(searchParams);
 		tabActivity.pushFragments("merchant", frag, true, true);
@@ -300,8 +300,8 @@ public class SearchMerchantsFragment extends SherlockFragment implements
 
 	@UiThread
 	public void ShowMessage(int resId) {
-		Resources res = mActivity.getResources();
-		Toast.makeText(mActivity, res.getString(resId), Toast.LENGTH_LONG)
+		Resources res = getActivity().getResources();
+		Toast.makeText(getActivity(), res.getString(resId), Toast.LENGTH_LONG)
 				.show();
 	}
 

@@ -153,7 +153,9 @@ public class SearchResultLevel1Fragment extends SherlockFragment implements OnBa
 
 	@ItemClick(R.id.sc_search_result_list_view)
 	void merchantItemClick(int position) {
-		// Assumes the clicked row is a MerchantItem.
+		// The no-result row opens nothing.
+		if (!(adapter.getItem(position) instanceof MerchantItem))
+			return;
 		MerchantItem item = (MerchantItem) adapter.getItem(position);
 		Merchant merchant = item.getModel();
 

@@ -13,15 +13,19 @@ public class ConnectionUtil
 		// Counts network types 0 and 1 (mobile and Wi-Fi in ConnectivityManager). A connection
 		// that is only connecting already counts as on.
 		ConnectivityManager connec = (ConnectivityManager) contenxt.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-			connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || 
-			connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING  || 
-			connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) 
+		// A device without that radio, such as a Wi-Fi-only tablet, has no info for the type; its
+		// state is then null.
+		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		if (mobile == NetworkInfo.State.CONNECTED || 
+			mobile == NetworkInfo.State.CONNECTING || 
+			wifi == NetworkInfo.State.CONNECTING  || 
+			wifi == NetworkInfo.State.CONNECTED ) 
 		{
 			isOn = true;
 		}
-		else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED  || 
-				 connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) 
+		else if (mobile == NetworkInfo.State.DISCONNECTED  || 
+				 wifi == NetworkInfo.State.DISCONNECTED) 
 		{
 			isOn = false;
 		}

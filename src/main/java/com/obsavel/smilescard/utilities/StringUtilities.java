@@ -20,13 +20,15 @@ public class StringUtilities
 	
 	/**
 	 * Hides the view only for null or empty text with hiddenIfNull set. Otherwise it sets the text
-	 * and never restores visibility.
+	 * and shows the view, which a recycled row may have hidden before.
 	 */
 	public static void setTextIfNotNull(TextView tv, String text, boolean hiddenIfNull)
 	{
 		if(StringUtilities.IsNullOrEmpty(text) && hiddenIfNull)
 			tv.setVisibility(View.GONE);
-		else
+		else {
 			tv.setText(text);
+			tv.setVisibility(View.VISIBLE);
+		}
 	}
 }

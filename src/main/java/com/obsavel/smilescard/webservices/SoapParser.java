@@ -141,14 +141,14 @@ public class SoapParser
 				else if (classParam.isAssignableFrom(Date.class))
 				{
 					SimpleDateFormat format = new SimpleDateFormat(
-							"dd/MM/yyyy hh:mm:ss");
+							"dd/MM/yyyy HH:mm:ss");
 					try
 					{
 						o = format.parse(s);
 					} catch (ParseException e)
 					{
 						Log.e("StringHelper", "Part date string \"" + s
-								+ "\" to date(dd/MM/yyyy hh:mm:ss) failed");
+								+ "\" to date(dd/MM/yyyy HH:mm:ss) failed");
 						// A date that does not parse becomes the current time, not null.
 						o = new Date();
 					}

@@ -22,7 +22,7 @@ public class SpinnerItem extends Item {
 
 	public ItemView newView(Context context, ViewGroup parent) {
 		
-		return (ItemView) LayoutInflater.from(context).inflate(R.layout.sc_spinner_item_view, parent);
+		return (ItemView) LayoutInflater.from(context).inflate(R.layout.sc_spinner_item_view, parent, false);
 	}
 	
 	/**

@@ -58,6 +58,8 @@ public class NotificationItemView extends LinearLayout implements ItemView {
 			// The subject is underlined only when getNewsId is neither empty nor "0".
 			if(!model.getNewsId().equals("") && !model.getNewsId().equals("0") && !model.getNewsId().equals(null) && !model.getNewsId().equals(0)) {
 				txtSubject.setPaintFlags(txtSubject.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			} else {
+				txtSubject.setPaintFlags(txtSubject.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 			}
 			
 		}

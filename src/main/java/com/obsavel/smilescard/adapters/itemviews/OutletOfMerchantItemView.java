@@ -76,6 +76,8 @@ public class OutletOfMerchantItemView extends RelativeLayout implements ItemView
 		StringUtilities.setTextIfNotNull(tvPhone, outletItem.getPhone(), true);
 		if(!outletItem.getPhone().equals("")){
 			btCall.setVisibility(View.VISIBLE);}
+		else
+			btCall.setVisibility(View.GONE);
 
 		
 	}

@@ -56,8 +56,9 @@ public class OutletSearchResultItemView extends RelativeLayout implements ItemVi
     }
 
     /**
-     * Expects an OutletSearchResultItem; any other Item type throws ClassCastException. Website
-     * and address are shown only when non-empty and set to GONE otherwise, so they take no space.
+     * Expects an OutletSearchResultItem; any other Item type throws ClassCastException. Website,
+     * address, phone and sale time are shown only when non-empty and set to GONE otherwise, so
+     * they take no space.
      */
     @Override
     public void setObject(Item object) {
@@ -84,13 +85,14 @@ public class OutletSearchResultItemView extends RelativeLayout implements ItemVi
             // its argument.
             String phone = String.format(res.getString(R.string.sc_merchant_phone), model.getPhone());
             tvPhone.setText(phone);
-
+            tvPhone.setVisibility(View.VISIBLE);
         } else {
             tvPhone.setVisibility(View.GONE);
         }
         if (!StringUtilities.IsNullOrEmpty(model.getSaleTime())) {
             String saleTime = String.format(res.getString(R.string.sc_merchant_sale_time), model.getSaleTime());
             tvSaleTime.setText(saleTime);
+            tvSaleTime.setVisibility(View.VISIBLE);
         } else {
             tvSaleTime.setVisibility(View.GONE);
         }

@@ -62,6 +62,8 @@ public class PromotionPointDetailItemView extends LinearLayout implements ItemVi
             tvExpirationDate.setText(sdf1.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            // The text as it came, so a recycled row does not keep the previous row's date.
+            tvExpirationDate.setText(model.getExpirationDate());
         }
 
         // Only the exact string "1" counts as urgent; any other value gets the fixed normal
