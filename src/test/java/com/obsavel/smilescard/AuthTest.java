@@ -64,7 +64,7 @@ public class AuthTest extends AppTestBase {
 		click(login, R.id.tqs_activity_login_btnLogin);
 		assertEquals(MainActivity_.class.getName(), waitStarted(login).getComponent().getClassName());
 		assertEquals("Anna", AccountHelper.getLoginAccount().getFirstName());
-		assertEquals(PIN, new AccountHelper(login).getLoginRememberPin()); // for the next start (J2)
+		assertEquals(PIN, new AccountHelper(login).getLoginRememberPin()); // for the next start
 	}
 
 	@Test

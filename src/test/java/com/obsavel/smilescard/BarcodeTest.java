@@ -11,7 +11,7 @@ import com.obsavel.smilescard.models.Promotion;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 card number, barcode and promotion code; the EAN-13 text rule. */
+/** Card number, barcode and promotion code; the EAN-13 text rule. */
 public class BarcodeTest extends TabsTestBase {
 	@Test
 	public void cardTabShowsTheNumberInFoursAndItsBarcode() {

@@ -15,7 +15,7 @@ import com.obsavel.smilescard.fragments.SearchMerchantsFragment_;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the home screen's tabs, action-bar buttons, login gate and exit. */
+/** The home screen's tabs, action-bar buttons, login gate and exit. */
 public class HomeTest extends TabsTestBase {
 	@Test
 	public void guestIsAskedToLogInForCardPointsAndUserInfo() {

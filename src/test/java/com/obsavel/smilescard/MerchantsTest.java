@@ -43,7 +43,7 @@ import java.util.List;
 
 import greendroid.widget.itemview.ItemView;
 
-/** J12-J17: merchant categories, merchants, merchant detail and its maps, outlets around, search. */
+/** Merchant categories, merchants, merchant detail and its maps, outlets around, search. */
 public class MerchantsTest extends TabsTestBase {
 
 	static GridView categories(MainActivity_ main) {

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J23-J25: the notification list, the unread badge with its alarm, and the push channel. */
+/** The notification list, the unread badge with its alarm, and the push channel. */
 public class NotificationsTest extends AppTestBase {
 	@Test
-	public void homeBadgeCountsUnreadAndTheListMarksThemNew() { // J24 count on start, J23
+	public void homeBadgeCountsUnreadAndTheListMarksThemNew() {
 		logIn(CARD, PIN);
 		MainActivity_ main = launch(MainActivity_.class);
 		waitUntil(() -> shown(main, R.id.sc_actionBar_item_layoutNotifycation));
@@ -56,7 +56,7 @@ public class NotificationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void alarmRunsTheServiceWhichPushesTheCountToTheBadge() throws Exception { // J24 background
+	public void alarmRunsTheServiceWhichPushesTheCountToTheBadge() throws Exception {
 		logIn(CARD, PIN);
 		TransactionsLogsActivity_ screen = launch(TransactionsLogsActivity_.class);
 		assertFalse(shown(screen, R.id.sc_actionBar_item_layoutNotifycation));
@@ -78,7 +78,7 @@ public class NotificationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void closingHomeCancelsTheAlarmThatAnEarlierProcessSet() throws Exception { // J24
+	public void closingHomeCancelsTheAlarmThatAnEarlierProcessSet() throws Exception {
 		logIn(CARD, PIN);
 		SCApplication app = (SCApplication) RuntimeEnvironment.getApplication();
 		app.activeNotification();
@@ -92,7 +92,7 @@ public class NotificationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginSubscribesTheCardsPushChannel() { // J25 (logout: UserInfoTest)
+	public void loginSubscribesTheCardsPushChannel() {
 		ParseInstallation.getCurrentInstallation().put("channels", null);
 		LoginActivity_ login = launch(LoginActivity_.class);
 		waitUntil(() -> shown(login, R.id.tqs_activity_login_loginPanel));

@@ -56,13 +56,13 @@ import javax.imageio.ImageIO;
 
 import standin.SmilesCardService;
 
-/** J18-J21: the point status tab and the screens it opens. */
+/** The point status tab and the screens it opens. */
 public class PointsTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void pointStatusTabShowsTheCardsFigures() { // J18
+	public void pointStatusTabShowsTheCardsFigures() {
 		logIn(CARD, PIN);
 		MainActivity_ main = launch(MainActivity_.class);
 		main.getSupportActionBar().setSelectedNavigationItem(3);
@@ -99,7 +99,7 @@ public class PointsTest extends AppTestBase {
 	}
 
 	@Test
-	public void promotionPointDetailsListRowsAndOpenTheMerchants() { // J19
+	public void promotionPointDetailsListRowsAndOpenTheMerchants() {
 		logIn(CARD, PIN);
 		PromotionPointDetailActivity_ a = launch(PromotionPointDetailActivity_.class);
 		ListView list = (ListView) a.findViewById(R.id.sc_activity_promotionPointDetail_listView);
@@ -120,7 +120,7 @@ public class PointsTest extends AppTestBase {
 	}
 
 	@Test
-	public void transactionLogsOfTheLastSixtyDaysGroupedByMonth() { // J20
+	public void transactionLogsOfTheLastSixtyDaysGroupedByMonth() {
 		logIn(CARD, PIN);
 		TransactionsLogsActivity_ a = launch(TransactionsLogsActivity_.class);
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.sc_activity_transactionLog_listView)).getRefreshableView();
@@ -144,7 +144,7 @@ public class PointsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportSendsAPhotoFromTheGallery() throws Exception { // J21
+	public void reportSendsAPhotoFromTheGallery() throws Exception {
 		logIn(CARD, PIN);
 		ActivityController<ReportAvtivity_> screen = Robolectric.buildActivity(ReportAvtivity_.class).setup();
 		ReportAvtivity_ a = screen.get();
@@ -174,7 +174,7 @@ public class PointsTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingDuringAnUploadLeavesSendUsableOnReturn() throws Exception { // J21
+	public void leavingDuringAnUploadLeavesSendUsableOnReturn() throws Exception {
 		logIn(CARD, PIN);
 		ActivityController<ReportAvtivity_> screen = Robolectric.buildActivity(ReportAvtivity_.class).setup();
 		ReportAvtivity_ a = screen.get();

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J10 promotions list and banner, J11 promotion detail. */
+/** Promotions list and banner, promotion detail. */
 public class PromotionsTest extends TabsTestBase {
 	static final String PROMO_1 = "20% off all drinks at Saigon Coffee House",
 			PROMO_2 = "Free spring rolls with every bowl at Pho Corner";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J26 and J27: the user info screen (view, update with a PIN change, its checks) and log out. */
+/** The user info screen (view, update with a PIN change, its checks) and log out. */
 public class UserInfoTest extends AppTestBase {
 	private static final int[] FORM = {R.id.sc_activity_userInfo_txtCardNumber, R.id.sc_activity_userInfo_txtFirtName,
 			R.id.sc_activity_userInfo_txtLastName, R.id.sc_activity_userInfo_txtPersionNo,
@@ -28,7 +28,7 @@ public class UserInfoTest extends AppTestBase {
 			R.id.sc_activity_userInfo_txtDistric};
 
 	@Test
-	public void showsTheAccountAndSavesAChangeWithANewPin() { // J26
+	public void showsTheAccountAndSavesAChangeWithANewPin() {
 		logIn(CARD, PIN);
 		UserInfoActivity_ a = open();
 		StringBuilder form = new StringBuilder();
@@ -56,7 +56,7 @@ public class UserInfoTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveChecksTheFormBeforeAsking() { // J26 validation branches
+	public void saveChecksTheFormBeforeAsking() {
 		logIn(CARD, PIN);
 		UserInfoActivity_ a = open();
 		assertEquals("Please enter your first name.", save(a, R.id.sc_activity_userInfo_txtFirtName, " ", "Anna"));
@@ -73,7 +73,7 @@ public class UserInfoTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutForgetsTheAccountAndLeavesTheCardsPushChannel() { // J27, J25 logout
+	public void logoutForgetsTheAccountAndLeavesTheCardsPushChannel() {
 		logIn(CARD, PIN);
 		AccountHelper accounts = new AccountHelper(RuntimeEnvironment.getApplication());
 		accounts.setLoginRemember(CARD, PIN, "", "8934000011112");
