@@ -20,7 +20,7 @@ import com.obsavel.smilescard.helpers.DialogHelper;
 import com.obsavel.smilescard.helpers.IOnClickListener;
 import com.obsavel.smilescard.helpers.SearchHelper;
 import com.obsavel.smilescard.models.AccountRegisterResult;
-import com.obsavel.smilescard.models.SCMes;
+import com.obsavel.smilescard.models.SCMessage;
 import com.obsavel.smilescard.webservices.SoapMessage;
 import com.obsavel.smilescard.webservices.WebServiceInvoker;
 
@@ -116,7 +116,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 		WebServiceInvoker.SoapResult result = helper.getRegistrationCode(
 				sZingID, sInfo);
 		if (result.getMessage() == SoapMessage.SUCCESSFULL) {
-			SCMes scMessag = result.toSCParser().parse(SCMes.class);
+			SCMessage scMessag = result.toSCParser().parse(SCMessage.class);
 			// Statuses "1" and "6" both lead to verification and "5" returns to login. Any other
 			// status is shown as a failure.
 			if (scMessag.getStatus().equals("1"))
@@ -135,7 +135,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 	}
 
 	@UiThread
-	void gobackLogin(SCMes scMessag) {
+	void gobackLogin(SCMessage scMessag) {
 		hiddenLoading();
 		DialogHelper dialog = new DialogHelper(this);
 		dialog.alert(R.string.sc_activity_notification_pageTitle,
@@ -157,7 +157,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 	}
 
 	@UiThread
-	void gotoVerify(SCMes scMessag) {
+	void gotoVerify(SCMessage scMessag) {
 		hiddenLoading();
 		DialogHelper dialog = new DialogHelper(this);
 		dialog.alert(R.string.sc_activity_notification_pageTitle,
@@ -177,7 +177,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 	}
 
 	@UiThread
-	void runFailed(SCMes scMessag) {
+	void runFailed(SCMessage scMessag) {
 		hiddenLoading();
 		step1Panel.setVisibility(View.VISIBLE);
 		Toast.makeText(this, scMessag.getMsg(), Toast.LENGTH_LONG).show();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.obsavel.smilescard.models.AccountRegisterResult;
-import com.obsavel.smilescard.models.SCMes;
+import com.obsavel.smilescard.models.SCMessage;
 import com.obsavel.smilescard.webservices.WebServiceInvoker;
 
 public final class RegisterZingIDActivity_ extends RegisterZingIDActivity {
@@ -122,7 +122,7 @@ public final class RegisterZingIDActivity_ extends RegisterZingIDActivity {
 	}
 
 	@Override
-	public void gobackLogin(final SCMes scMessag) {
+	public void gobackLogin(final SCMessage scMessag) {
 		// The body is always posted, even when the caller is already on the UI thread, so it runs
 		// later rather than inline.
 		handler_.post(new Runnable() {
@@ -159,7 +159,7 @@ public final class RegisterZingIDActivity_ extends RegisterZingIDActivity {
 	}
 
 	@Override
-	public void runFailed(final SCMes scMessag) {
+	public void runFailed(final SCMessage scMessag) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
@@ -191,7 +191,7 @@ public final class RegisterZingIDActivity_ extends RegisterZingIDActivity {
 	}
 
 	@Override
-	public void gotoVerify(final SCMes scMessag) {
+	public void gotoVerify(final SCMessage scMessag) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {

@@ -28,7 +28,7 @@ public class WireFormatTest {
 		assertEquals("00|Hi & welcome|9704", a.getStatus() + "|" + a.getMSG() + "|" + a.getCardNo());
 		assertEquals(new GregorianCalendar(1990, 3, 15, 8, 30).getTime(), a.getBirthday());
 		assertEquals("update", new XmlParser("<Root><Status>0</Status><MSG>update</MSG></Root>").parse(SCMessage.class)
-				.getmSG());
+				.getMsg());
 	}
 
 	@Test

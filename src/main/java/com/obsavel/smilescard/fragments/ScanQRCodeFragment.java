@@ -210,11 +210,11 @@ public class ScanQRCodeFragment extends SherlockFragment implements
 			// Only status "00" counts as success and clears the fragment. Any other status keeps
 			// the code and preview.
 			if (scMessage.getStatus().equals("00")) {
-				this.showSuccessDialog(scMessage.getmSG());
+				this.showSuccessDialog(scMessage.getMsg());
 				this.resetFragment();
 
 			} else {
-				this.showFailDialog(scMessage.getmSG());
+				this.showFailDialog(scMessage.getMsg());
 			}
 
 		} else if (result.getMessage() == SoapMessage.CONNECT_FAILED) {

@@ -2,17 +2,17 @@ package com.obsavel.smilescard.models;
 
 public class SCMessage {
 	private String status;
-	private String mSG;
+	private String msg;
 	public String getStatus() {
 		return status;
 	}
 	public void setStatus(String status) {
 		this.status = status;
 	}
-	public String getmSG() {
-		return mSG;
+	public String getMsg() {
+		return msg;
 	}
-	public void setmSG(String mSG) {
-		this.mSG = mSG;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 }
