@@ -181,7 +181,7 @@ public class ReportAvtivity extends SCBaseActivity {
 				Bitmap bitmapItemImage = null;
 
 				// request code used by CameraUtil.takePicture()
-				if (requestCode == 1111) {
+				if (requestCode == CameraUtil.CAPTURE_IMAGE_REQUEST_CODE) {
 
 					// For the camera, the image location comes from mCamera.fileUri, not from the
 					// result Intent.
@@ -211,7 +211,7 @@ public class ReportAvtivity extends SCBaseActivity {
 			e.printStackTrace();
 		}
 		// The camera's file is pending only until its result comes back.
-		if (requestCode == 1111)
+		if (requestCode == CameraUtil.CAPTURE_IMAGE_REQUEST_CODE)
 			mCamera.fileUri = null;
 	}
 

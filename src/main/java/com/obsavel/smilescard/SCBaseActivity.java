@@ -68,7 +68,7 @@ public class SCBaseActivity extends SherlockFragmentActivity {
 		View homeIcon = null;
 		// Below API 11 the home view is ActionBarSherlock's abs__home. Hiding its parent removes
 		// the whole home area.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			homeIcon = findViewById(android.R.id.home);
 		else
 			homeIcon = findViewById(R.id.abs__home);
@@ -97,7 +97,7 @@ public class SCBaseActivity extends SherlockFragmentActivity {
 		int actionBarHeight = 72;
 
 		TypedValue tv = new TypedValue();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv,
 					true))

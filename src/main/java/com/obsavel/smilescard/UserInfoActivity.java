@@ -6,6 +6,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,9 +113,9 @@ public class UserInfoActivity extends SCBaseActivity {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
                 boolean mHandled = true;
-                // 6 is the IME "done" action. Returning false after saving lets the default done
-                // handling still run; every other action is consumed here.
-                if (actionId == 6) {// done action
+                // Returning false after saving lets the default done handling still run; every
+                // other action is consumed here.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {// done action
                     saveButtonClicked();
                     mHandled = false;
                 }

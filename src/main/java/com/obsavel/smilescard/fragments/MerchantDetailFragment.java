@@ -408,7 +408,7 @@ public class MerchantDetailFragment extends SherlockFragment implements
 		Point size = new Point();  
 	    int measuredwidth; 
 	    WindowManager w = getActivity().getWindowManager();
-	    if(android.os.Build.VERSION.SDK_INT>=11){  
+	    if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){  
 	    	w.getDefaultDisplay().getSize(size);
 	    	measuredwidth = size.x;  
 	    }else{

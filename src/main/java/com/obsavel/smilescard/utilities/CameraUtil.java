@@ -13,7 +13,7 @@ import java.io.File;
  * points at that file and the result comes back to the activity with request code 1111.
  */
 public class CameraUtil {
-	private static final int CAPTURE_IMAGE_REQUEST_CODE = 1111;
+	public static final int CAPTURE_IMAGE_REQUEST_CODE = 1111;
 	private Activity activity;
 	public Uri fileUri;
 

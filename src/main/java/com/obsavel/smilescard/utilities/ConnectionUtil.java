@@ -15,8 +15,8 @@ public class ConnectionUtil
 		ConnectivityManager connec = (ConnectivityManager) contenxt.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without that radio, such as a Wi-Fi-only tablet, has no info for the type; its
 		// state is then null.
-		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? null : connec.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? null : connec.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null : connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (mobile == NetworkInfo.State.CONNECTED || 
 			mobile == NetworkInfo.State.CONNECTING || 
 			wifi == NetworkInfo.State.CONNECTING  || 

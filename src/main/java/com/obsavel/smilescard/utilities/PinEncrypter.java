@@ -28,7 +28,7 @@ public class PinEncrypter {
 	@SuppressLint("TrulyRandom")
 	public PinEncrypter(Context context) {
 		String modulusStr = context.getString(R.string.tqs_global_rsakey_modulus);
-		byte[] modulusBytes = Base64.decode(modulusStr, 0);
+		byte[] modulusBytes = Base64.decode(modulusStr, Base64.DEFAULT);
 		// The leading zero byte keeps BigInteger positive even when the top bit of the first
 		// modulus byte is set.
 		byte[] resultModulusBytes = new byte[modulusBytes.length + 1]; // add  additional sign byte
@@ -37,7 +37,7 @@ public class PinEncrypter {
 		BigInteger bgiModulus = new BigInteger(resultModulusBytes);
 
 		String exponentStr = context.getString(R.string.tqs_global_rsakey_exponent);
-		BigInteger publicExponent = new BigInteger(Base64.decode(exponentStr, 0));
+		BigInteger publicExponent = new BigInteger(Base64.decode(exponentStr, Base64.DEFAULT));
 		publicKeySpec = new RSAPublicKeySpec(bgiModulus, publicExponent);
 	}	
 
