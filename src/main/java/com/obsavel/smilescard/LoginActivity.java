@@ -221,8 +221,8 @@ public class LoginActivity extends SherlockActivity {
 
 	@Click(R.id.tqs_activity_login_btnLogin)
 	void btnLoginClicked() {
-		hideKeyboard((View) txtIdNo);
-		hideKeyboard((View) txtPinCode);
+		hideKeyboard(txtIdNo);
+		hideKeyboard(txtPinCode);
 		String idNo = txtIdNo.getText().toString().trim();
 
 		if (idNo.equals("")) {

@@ -114,7 +114,7 @@ public class MainActivity extends SCTabsBaseActivity {
 		if(!(inSearchView)){
 
 			ActionBar.Tab currentTab = getSupportActionBar().getSelectedTab();
-			if (!((String) currentTab.getTag()).equals("merchant")) {
+			if (!currentTab.getTag().equals("merchant")) {
 				GoToTab(AppConstants.TAB_MERCHANT,
 						SearchMerchantsFragment_.newInstance(this));
 			} else {

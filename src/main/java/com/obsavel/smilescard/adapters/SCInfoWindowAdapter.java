@@ -328,8 +328,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
             provider = locationManager.getBestProvider(crit, true);
         }
 	    if(provider!=null && provider.length()>0){
-	    	Location location = locationManager.getLastKnownLocation(provider);
-	    	return location;
+	    	return locationManager.getLastKnownLocation(provider);
 	    }
 	    return null;
     }

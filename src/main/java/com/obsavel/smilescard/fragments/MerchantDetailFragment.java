@@ -168,8 +168,7 @@ public class MerchantDetailFragment extends SherlockFragment implements
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
     }
 	
 	protected void restoreMerchant(Bundle savedInstanceState) {
@@ -360,7 +359,7 @@ public class MerchantDetailFragment extends SherlockFragment implements
 			dimen = res.getDimension(R.dimen.sc_fragment_merchantDetail_marqueeFontSize);
 			float dm = res.getDimension(R.dimen.sc_fragment_merchantDetail_marqueePadding);
 			// The padding is rounded to whole pixels; a dimension of 7.5px becomes 8.
-			padding =  (int) Math.round(dm);
+			padding =  Math.round(dm);
 		}
 		
 		private TextView createtextView(String text, ViewGroup.LayoutParams params){

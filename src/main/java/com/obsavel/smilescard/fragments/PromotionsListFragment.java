@@ -75,8 +75,7 @@ public class PromotionsListFragment extends Fragment implements
 		// Kept statically, not on the instance. afterViews opens that promotion once and resets it
 		// to 0, so 0 means none.
 		newsID=idNews;
-		PromotionsListFragment_ fragment = new PromotionsListFragment_();
-		return fragment;
+		return new PromotionsListFragment_();
 	}
 
 	/**

@@ -198,8 +198,7 @@ public class SearchMerchantsFragment extends SherlockFragment implements
 		blockUi();
 		SearchHelper helper = new SearchHelper(getActivity());
 		WebServiceInvoker.SoapResult result = helper.getProvinces();
-		SoapMessage resultMsg = result.getMessage();
-		if (resultMsg == SoapMessage.SUCCESSFULL) {
+		if (result.getMessage() == SoapMessage.SUCCESSFULL) {
 			ArrayList<Province> list = result.toSCParser().toList(Province.class);
 			renderProvincesItems(list);
 		} else if (result.getMessage() == SoapMessage.CONNECT_FAILED) {
@@ -235,8 +234,7 @@ public class SearchMerchantsFragment extends SherlockFragment implements
 		blockUi();
 		SearchHelper helper = new SearchHelper(getActivity());
 		WebServiceInvoker.SoapResult result = helper.getDistricts(id);
-		SoapMessage resultMsg = result.getMessage();
-		if (resultMsg == SoapMessage.SUCCESSFULL) {
+		if (result.getMessage() == SoapMessage.SUCCESSFULL) {
 			ArrayList<District> list = result.toSCParser().toList(District.class);
 			renderDistrictItems(list);
 		} else if (result.getMessage() == SoapMessage.CONNECT_FAILED) {

@@ -43,8 +43,7 @@ public class MerchantHelper {
 		if(!StringUtilities.IsNullOrEmpty(chooseDistrict)){
 			params.addProperty("District", chooseDistrict);
 		}
-		SoapResult result = this.invoker.invokeMethod(METHOD_SEARCH_MERCHANTS, params);
-		return result;
+		return this.invoker.invokeMethod(METHOD_SEARCH_MERCHANTS, params);
 	}
 	
 	private static final String METHOD_SEARCH_OUTLET_AROUNDS = "searchOutletsAround";	
@@ -53,8 +52,7 @@ public class MerchantHelper {
 		params.addProperty("XCoordinate", latitude);
 		params.addProperty("YCoordinate", longtidue);
 		params.addProperty("Radius", radius);
-		SoapResult result = this.invoker.invokeMethod(METHOD_SEARCH_OUTLET_AROUNDS, params);
-		return result;
+		return this.invoker.invokeMethod(METHOD_SEARCH_OUTLET_AROUNDS, params);
 	}
 	
 	private static final String GET_OUTLETS_BY_MERCHANT_METHOD = "getOutletsByMerchant";

@@ -25,7 +25,6 @@ public class PromotionPointDetailHelper {
 	public SoapResult getPromotionPointDetail() {
 		WebServiceParam param = new WebServiceParam("xmlobj");
 		param.addProperty("CardNo", AccountHelper.getLoginAccount().getCardNo());
-		SoapResult sp = _invoker.invokeMethod(getPromotionPointDetail, param);
-		return sp;
+		return _invoker.invokeMethod(getPromotionPointDetail, param);
 	}
 }

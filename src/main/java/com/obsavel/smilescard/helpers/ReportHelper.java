@@ -43,7 +43,6 @@ public class ReportHelper {
 		param.addProperty("Latitude", latitude);
 		param.addProperty("Longitude",longtitude);
 		param.addProperty("DateTransaction", dateTransaction);
-		SoapResult sp = _invoker.invokeMethod(scanQRCode, param);
-		return sp;
+		return _invoker.invokeMethod(scanQRCode, param);
 	}
 }

@@ -38,7 +38,6 @@ public class TransactionLogHelper {
 		param.addProperty("ToDate", sdf.format(d));
 		param.addProperty("FromDate", sdf.format(DateHelper.getDayFromDayToDayByDayNumber(d, NUMBER_OF_DAY_BEFORE)));
 		
-		SoapResult sp = this.invoker.invokeMethod(getTransactionsLogs, param);
-		return sp;
+		return this.invoker.invokeMethod(getTransactionsLogs, param);
 	}
 }

@@ -68,8 +68,7 @@ public class MarqueeLayout extends HorizontalScrollView
 		if(timer == null)
 		{
 			timer = new Timer();
-			ScrollTask task = new ScrollTask();
-			timer.scheduleAtFixedRate(task , 0, TIME_REPEAT);
+			timer.scheduleAtFixedRate(new ScrollTask(), 0, TIME_REPEAT);
 		}
 	}
 	
@@ -123,8 +122,7 @@ public class MarqueeLayout extends HorizontalScrollView
 		@Override
 		public boolean onTouch(View v, MotionEvent event) 
 		{
-			final int key = event.getAction();
-			switch(key)
+			switch(event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
 					cancelMarquee();

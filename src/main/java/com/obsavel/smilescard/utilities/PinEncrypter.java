@@ -107,8 +107,7 @@ public class PinEncrypter {
 			cipher.init(Cipher.ENCRYPT_MODE,publicKey);
 			// PKCS#1 padding is random, so the same PIN gives different ciphertext on each call.
 			byte[] encryptedBytes = cipher.doFinal(unencryptedBytes);
-			String encrypted= Base64.encodeToString(encryptedBytes, 0);
-			return encrypted;
+			return Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
 		} catch (InvalidKeyException e)
 		{
 			e.printStackTrace();

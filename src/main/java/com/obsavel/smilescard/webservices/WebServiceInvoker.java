@@ -242,44 +242,37 @@ public class WebServiceInvoker
 
 		public int toInt()
 		{
-			String value = toString();
-			return Integer.valueOf(value);
+			return Integer.valueOf(toString());
 		}
 
 		public double toDouble()
 		{
-			String value = toString();
-			return Double.valueOf(value);
+			return Double.valueOf(toString());
 		}
 
 		public float toFloat()
 		{
-			String value = toString();
-			return Float.valueOf(value);
+			return Float.valueOf(toString());
 		}
 
 		public boolean toBoolean()
 		{
-			String value = toString();
-			return Boolean.valueOf(value);
+			return Boolean.valueOf(toString());
 		}
 
 		public long toLong()
 		{
-			String value = toString();
-			return Long.valueOf(value);
+			return Long.valueOf(toString());
 		}
 
 		public short toShort()
 		{
-			String value = toString();
-			return Short.valueOf(value);
+			return Short.valueOf(toString());
 		}
 
 		public byte toByte()
 		{
-			String value = toString();
-			return Byte.valueOf(value);
+			return Byte.valueOf(toString());
 		}
 
 		public char toChar()

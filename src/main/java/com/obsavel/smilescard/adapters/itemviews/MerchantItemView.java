@@ -43,7 +43,7 @@ public class MerchantItemView extends RelativeLayout implements ItemView {
 		tvWebsite = (TextView) findViewById(R.id.sc_merchant_website);
 		tvPhone = (TextView) findViewById(R.id.sc_merchant_phone);
 		tvSaleTime = (TextView) findViewById(R.id.sc_merchant_sale_time);
-		viewSpace = (View) findViewById(R.id.sc_merchant_space);
+		viewSpace = findViewById(R.id.sc_merchant_space);
 	}
 
 	@Override
