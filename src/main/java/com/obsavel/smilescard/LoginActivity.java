@@ -255,10 +255,10 @@ public class LoginActivity extends SherlockActivity {
 				pinCode, type, IMEI, deviceName);
 
 		if (result.isSuccess()) {
-			Account accountT = AccountHelper.getLoginAccount();
+			Account account = AccountHelper.getLoginAccount();
 			// Credentials are remembered only when the PIN is not the default PIN.
 			if (!pinCode.equals(getString(R.string.sc_global_defaultPinCode))) {
-				accountHelper.setLoginRemember(idNo, pinCode, type, accountT.getCardNoGen());
+				accountHelper.setLoginRemember(idNo, pinCode, type, account.getCardNoGen());
 			}
 			// loginSuccess is posted to the UI thread, and parseProcess is then queued in the
 			// background, so navigation does not wait on push registration.

@@ -84,7 +84,7 @@ public class NotificationActivity extends SCBaseActivity implements PullToRefres
 			// get data from webService
 			ArrayList<Notification> newNtfs = result.toSCParser().toList(Notification.class);
 			//refactoring data (delete deplicate)
-			ntfHelper.refactorNotifications(newNtfs, this.getCountNotification());
+			ntfHelper.markNewNotifications(newNtfs, this.getCountNotification());
 			//update to screen
 			this.displayOnViews(newNtfs);
 			
@@ -159,11 +159,11 @@ public class NotificationActivity extends SCBaseActivity implements PullToRefres
 		if (!(adapter.getItem(position -1) instanceof NotificationItem))
 			return;
 		NotificationItem item = (NotificationItem)adapter.getItem(position -1);
-		Notification noItem = item.getItemModel();
+		Notification notification = item.getItemModel();
 		// Only a news id other than "" and "0" opens the promotion detail.
-		if(!noItem.getNewsId().equals("") && !noItem.getNewsId().equals("0") && !noItem.getNewsId().equals(null) && !noItem.getNewsId().equals(0)){
+		if(!notification.getNewsId().equals("") && !notification.getNewsId().equals("0") && !notification.getNewsId().equals(null) && !notification.getNewsId().equals(0)){
 			Intent intent = new Intent(NotificationActivity.this, MainActivity_.class);
-			intent.putExtra("newsID", noItem.getNewsId());
+			intent.putExtra("newsID", notification.getNewsId());
 			intent.putExtra("GoTo", "PromoDetail");
 			// CLEAR_TOP reuses a running MainActivity_ and finishes the activities above it.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

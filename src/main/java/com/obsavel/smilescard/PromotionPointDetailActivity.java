@@ -102,7 +102,7 @@ public class PromotionPointDetailActivity extends SCBaseActivity {
 				.findViewById(R.id.sc_promotion_point_detail_item_dialog_point);
 		TextView tvExpireDate = (TextView) dialog
 				.findViewById(R.id.sc_promotion_point_detail_item_dialog_expiredate);
-		TextView lvMerchants=(TextView) dialog.findViewById(R.id.sc_promotion_point_detail_item_dialog_listMerchant);
+		TextView tvMerchants=(TextView) dialog.findViewById(R.id.sc_promotion_point_detail_item_dialog_listMerchant);
 		Button btClose = (Button) dialog
 				.findViewById(R.id.sc_promotion_point_detail_item_dialog_close);
 		tvName.setText(detail.getPromotionName());
@@ -125,7 +125,7 @@ public class PromotionPointDetailActivity extends SCBaseActivity {
 		// Merchants are separated by semicolons, so "A;B" becomes "- A\n- B". An empty string
 		// gives a lone "- ".
 		String list = "- "+detail.getListMerchant().replace(";", "\n- ");
-		lvMerchants.setText(list);
+		tvMerchants.setText(list);
 		btClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

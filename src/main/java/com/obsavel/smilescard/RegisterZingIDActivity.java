@@ -63,7 +63,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 	 * Holds the card number from a successful verification. It stays empty until then and is saved
 	 * by btnFinishClick.
 	 */
-	String CARD_NO = "";
+	String cardNo = "";
 
 	@AfterViews
 	void afterViews() {
@@ -237,8 +237,8 @@ public class RegisterZingIDActivity extends SherlockActivity {
 	void callVerifyandGetCode(String sCode) {
 		AccountHelper acc = new AccountHelper(getApplicationContext());
 
-		AccountRegisterResult aResresult = acc.validateAndCreateCard(sCode);
-		processVerify(aResresult);
+		AccountRegisterResult result = acc.validateAndCreateCard(sCode);
+		processVerify(result);
 	}
 
 	@UiThread
@@ -250,7 +250,7 @@ public class RegisterZingIDActivity extends SherlockActivity {
 			// split the card number into four groups of four digits
 			String code = result.getCardNo();
 			// The full unsplit number is kept for btnFinishClick.
-			CARD_NO = code;
+			cardNo = code;
 			String codeProces = "";
 			// For example, "1234567890123456" fills "1234", "5678", "9012" and "3456". Characters
 			// past index 15 are never shown. A shorter number leaves its partial last group
@@ -296,9 +296,9 @@ public class RegisterZingIDActivity extends SherlockActivity {
 		Intent login = new Intent(this, LoginActivity_.class);
 
 		AccountHelper accountHelper = new AccountHelper(getApplicationContext());
-		// Saves CARD_NO with the default PIN resource as the remembered login before opening the
+		// Saves cardNo with the default PIN resource as the remembered login before opening the
 		// login screen.
-		accountHelper.setLoginRemember(CARD_NO, sPinCode, "", "");
+		accountHelper.setLoginRemember(cardNo, sPinCode, "", "");
 
 		startActivity(login);
 		finish();

@@ -76,7 +76,7 @@ public class ReportAvtivity extends SCBaseActivity {
 			try {
 				// A missing file only logs here. The preview stays empty, but selectedImageUri
 				// stays set, so Send still uploads it.
-				Bitmap bitmapItemImage = ImageHelper.scareImage(context, selectedImageUri);
+				Bitmap bitmapItemImage = ImageHelper.scaleImage(context, selectedImageUri);
 				imageReportView.setImageBitmap(bitmapItemImage);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -187,7 +187,7 @@ public class ReportAvtivity extends SCBaseActivity {
 					// result Intent.
 					if (mCamera.fileUri != null) {
 						selectedImageUri = mCamera.fileUri;
-						bitmapItemImage = ImageHelper.scareImage(this, selectedImageUri);
+						bitmapItemImage = ImageHelper.scaleImage(this, selectedImageUri);
 
 					}
 
@@ -195,7 +195,7 @@ public class ReportAvtivity extends SCBaseActivity {
 
 					selectedImageUri = data.getData();
 					if (selectedImageUri != null)
-						bitmapItemImage = ImageHelper.scareImage(this, selectedImageUri);
+						bitmapItemImage = ImageHelper.scaleImage(this, selectedImageUri);
 
 				}
 

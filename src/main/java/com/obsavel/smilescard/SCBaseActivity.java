@@ -37,7 +37,7 @@ public class SCBaseActivity extends SherlockFragmentActivity {
 	 * Static so pushNotificationCount can reach the activity that most recently started. Every
 	 * onStart replaces it, and it holds a reference to that activity.
 	 */
-	private static INotificationCountSeter notyNotifySeter;
+	private static INotificationCountSeter notificationCountSeter;
 	/**
 	 * The last known count, shared by all screens so each one shows it when started.
 	 */
@@ -275,9 +275,9 @@ public class SCBaseActivity extends SherlockFragmentActivity {
 	}
 	
 	public static void pushNotificationCount(final int number) {
-		if (notyNotifySeter != null) {
+		if (notificationCountSeter != null) {
 			// Errors from the listener are ignored, and the count is stored either way.
-			try { notyNotifySeter.setValue(number); } catch (Exception e) { }
+			try { notificationCountSeter.setValue(number); } catch (Exception e) { }
 		}
 		countNotification = number;
 	}
@@ -289,7 +289,7 @@ public class SCBaseActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onStart() {
 		// Registers this activity as the receiver for pushed counts while it is started.
-		notyNotifySeter = new INotificationCountSeter() {
+		notificationCountSeter = new INotificationCountSeter() {
 			@Override
 			public void setValue(int count) {
 				setNotificationCount(count);

@@ -55,7 +55,7 @@ public class UserInfoActivity extends SCBaseActivity {
     @ViewById(R.id.sc_activity_userInfo_btnSave)
     Button btnSave;
     @ViewById(R.id.sc_activity_userInfo_btnLogout)
-    Button btnCancel;
+    Button btnLogout;
     @ViewById(R.id.sc_activity_userInfo_txtFirtName)
     EditText txtFirstName;
     @ViewById(R.id.sc_activity_userInfo_txtLastName)
@@ -89,7 +89,7 @@ public class UserInfoActivity extends SCBaseActivity {
      * Empty until initDefault fills it. renderProvincesItems reads it only after afterViews has
      * returned, because that call is posted to the UI thread.
      */
-    private String CUR_PROVINCE_ID = "";
+    private String currentProvinceId = "";
     private AccountHelper accHp;
 
     @AfterViews
@@ -186,7 +186,7 @@ public class UserInfoActivity extends SCBaseActivity {
 
             // Selects the user's saved province. An unknown or empty ID leaves the placeholder
             // selected.
-            spSelectCity.setSelection(getIndex(spSelectCity, CUR_PROVINCE_ID));
+            spSelectCity.setSelection(getIndex(spSelectCity, currentProvinceId));
         }
     }
 
@@ -201,7 +201,7 @@ public class UserInfoActivity extends SCBaseActivity {
         txtStreet.setText(account.getStreet());
         txtWard.setText(account.getWard());
         txtDistrict.setText(account.getDistrict());
-        CUR_PROVINCE_ID = account.getProvinceID();
+        currentProvinceId = account.getProvinceID();
     }
 
     /**

@@ -47,7 +47,7 @@ public final class UserInfoActivity_ extends UserInfoActivity {
      */
     private void afterSetContentView_() {
         txtFirstName = ((EditText) findViewById(R.id.sc_activity_userInfo_txtFirtName));
-        btnCancel = ((Button) findViewById(R.id.sc_activity_userInfo_btnLogout));
+        btnLogout = ((Button) findViewById(R.id.sc_activity_userInfo_btnLogout));
         txtHouseNumber = ((EditText) findViewById(R.id.sc_activity_userInfo_txtAddressNO));
         spSelectCity = ((Spinner) findViewById(R.id.sc_selectCategoryProvince));
         txtNewPin = ((EditText) findViewById(R.id.sc_activity_userInfo_txtNewPin));

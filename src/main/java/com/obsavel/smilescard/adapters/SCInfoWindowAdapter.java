@@ -58,9 +58,9 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
      */
     private boolean 			isRefresh;
     private Marker 				currentMarker;
-    private List<Polyline>		currentPoli;
+    private List<Polyline>		currentPolylines;
     
-    private List<Marker> LIST_Marker_ADD = null;
+    private List<Marker> addedMarkers = null;
     
     private ImageView 	imgLogo;
     private ImageView 	btCall;
@@ -80,7 +80,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
     private HashMap<String, OutletOfMerchant> outlets = new HashMap<String, OutletOfMerchant>();
 
     public SCInfoWindowAdapter(Context context, GoogleMap map) {
-    	LIST_Marker_ADD = new ArrayList<Marker>();
+    	addedMarkers = new ArrayList<Marker>();
         mContext = context;
         mMap = map;
         
@@ -133,7 +133,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
             if (outlet.getMarker() != null && !outlet.getMarker().equals("")) {
 
             	imageLoader.loadImage(outlet.getMarker(), new ImageLoadingListener() {
-            		BitmapDescriptor BT_NULL;
+            		BitmapDescriptor icon;
             		Marker marker;
             		
 					@Override
@@ -141,11 +141,11 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						BT_NULL = BitmapDescriptorFactory.fromResource(R.drawable.sc_ic_pin);
-						markerOpts.icon(BT_NULL);
+						icon = BitmapDescriptorFactory.fromResource(R.drawable.sc_ic_pin);
+						markerOpts.icon(icon);
 						marker = mMap.addMarker(markerOpts);
 						if(marker != null){
-							LIST_Marker_ADD.add(marker);
+							addedMarkers.add(marker);
 						}
 						outlets.put(marker.getId(), outlet);
 						if (isAnimateTo) {
@@ -162,11 +162,11 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						BT_NULL = BitmapDescriptorFactory.fromBitmap(loadedImage);
-						markerOpts.icon(BT_NULL);
+						icon = BitmapDescriptorFactory.fromBitmap(loadedImage);
+						markerOpts.icon(icon);
 						marker = mMap.addMarker(markerOpts);
 						if(marker != null){
-							LIST_Marker_ADD.add(marker);
+							addedMarkers.add(marker);
 						}
 						outlets.put(marker.getId(), outlet);
 						if (isAnimateTo) {
@@ -179,11 +179,11 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
 					
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						BT_NULL = BitmapDescriptorFactory.fromResource(R.drawable.sc_ic_pin);
-						markerOpts.icon(BT_NULL);
+						icon = BitmapDescriptorFactory.fromResource(R.drawable.sc_ic_pin);
+						markerOpts.icon(icon);
 						marker = mMap.addMarker(markerOpts);
 						if(marker != null){
-							LIST_Marker_ADD.add(marker);
+							addedMarkers.add(marker);
 						}
 						outlets.put(marker.getId(), outlet);
 						if (isAnimateTo) {
@@ -202,7 +202,7 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
                         
                         Marker marker = mMap.addMarker(markerOpts);
 		                if(marker != null){
-		                	LIST_Marker_ADD.add(marker);
+		                	addedMarkers.add(marker);
 		                }
 		                outlets.put(marker.getId(), outlet);
 		                if (isAnimateTo) {
@@ -236,26 +236,26 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
         // including every marker.
         if(outlet != null){
 	        // The previous route's polylines are removed before a new route is requested.
-	        if(currentPoli != null){
-	        	for(int i = 0;i<currentPoli.size();i++){
-	        		currentPoli.get(i).remove();
+	        if(currentPolylines != null){
+	        	for(int i = 0;i<currentPolylines.size();i++){
+	        		currentPolylines.get(i).remove();
 	        	}
-	        	currentPoli.clear();
+	        	currentPolylines.clear();
 	        }
 	        
 	        currentMarker = marker;
 	        // A null location means there is no enabled provider or no fix yet. The user then gets
 	        // the GPS settings alert and no route is drawn.
 	        Location location = getCurrentLocation();
-	        LatLng pointLo=null;
+	        LatLng myLatLng=null;
 	        if(location!=null){
-	        	pointLo = new LatLng(location.getLatitude(), location.getLongitude());
+	        	myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 	        	// add to draw polyline
 		        LatLng latLng = new LatLng(outlet.getXCoordinate(), outlet.getYCoordinate());
 
 		        GMapV2Direction asyncTask = new GMapV2Direction();
 		        asyncTask.delegate = this;
-		        asyncTask.execute(pointLo,latLng,mMap);
+		        asyncTask.execute(myLatLng,latLng,mMap);
 	        }else{
 	        	DialogHelper dialog = new DialogHelper(mContext);
 	        	dialog.alert(
@@ -426,17 +426,17 @@ public class SCInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, AsyncRe
     }
     
     public List<Marker> getCurrentDrawList (){
-    	return LIST_Marker_ADD;
+    	return addedMarkers;
     }
     
-    public OutletOfMerchant getOutletWithPo(Marker markT){
-    	return outlets.get(markT.getId());
+    public OutletOfMerchant getOutletOfMarker(Marker marker){
+    	return outlets.get(marker.getId());
     }
     
 	@Override
 	public void processFinish(List<Polyline> output,String sInfoDistant) {
 		try{
-			currentPoli = output;
+			currentPolylines = output;
 			tvDistant = ((TextView) view.findViewById(R.id.sc_outlet_info_distanct));
 			setTextIfExist(tvDistant, sInfoDistant);
 		}catch(Exception ex){

@@ -40,11 +40,11 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 	 * Promotion id whose code should be fetched, where 0 means none. It is reset to 0 after one
 	 * fetch and on back press, so each newInstance fetches at most once.
 	 */
-	protected long isPromoCode = 0;
+	protected long promotionId = 0;
 
 	public static GenerateBarcodeFragment_ newInstance(long id) {
 		GenerateBarcodeFragment_ detail = new GenerateBarcodeFragment_();
-		detail.isPromoCode = id;
+		detail.promotionId = id;
 		return detail;
 	}
 
@@ -88,21 +88,21 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 	 */
 	@Background
 	void LoadPromotionCode(){
-		String codeTest ="";
-		if(isPromoCode != 0 ){
+		String promotionCode ="";
+		if(promotionId != 0 ){
 			String code = AccountHelper.getLoginAccount().getCardNo();
 	        SCTabsBaseActivity activity = (SCTabsBaseActivity) getActivity();
 	        PromotionHelper prmHelper = new PromotionHelper(activity.getApplicationContext());
-	        WebServiceInvoker.SoapResult result = prmHelper.getPromotionCodeByCardNo(code, isPromoCode);
+	        WebServiceInvoker.SoapResult result = prmHelper.getPromotionCodeByCardNo(code, promotionId);
 
 	        // Any result other than success leaves the displayed promotion code empty.
 	        if (result.getMessage() == SoapMessage.SUCCESSFULL) {
 	        	Promotion promotion = result.toSCParser().parse(Promotion.class);
-			    codeTest = promotion.getCode();
+			    promotionCode = promotion.getCode();
 
 	        }
-			displayCode(codeTest);
-			isPromoCode = 0 ;
+			displayCode(promotionCode);
+			promotionId = 0 ;
 		}else{
 			hidePromoCode();
 		}
@@ -129,7 +129,7 @@ public class GenerateBarcodeFragment extends SherlockFragment implements OnBackP
 
 	@Override
 	public boolean onBackPressed() {
-		isPromoCode = 0 ;
+		promotionId = 0 ;
 		return false;
 	}
 }

@@ -34,7 +34,7 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 	
 	private SCInfoWindowAdapter scInfoWindowAdapter;
 	
-	private List<Marker> LIST_MARKER;
+	private List<Marker> markers;
 	
 	private boolean onResume;
 	
@@ -82,28 +82,28 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 			CameraUpdate camUpadte = CameraUpdateFactory.newLatLng(new LatLng(outlet.getXCoordinate(), outlet.getYCoordinate()));
 			myMap.animateCamera(camUpadte);
 
-			Marker currentM = null;
+			Marker selectedMarker = null;
 			
-			LIST_MARKER = scInfoWindowAdapter.getCurrentDrawList();
+			markers = scInfoWindowAdapter.getCurrentDrawList();
 			
-			for (int i = 0; i < LIST_MARKER.size(); i++) {
-				Marker tM = LIST_MARKER.get(i);
-				OutletOfMerchant outletT = scInfoWindowAdapter.getOutletWithPo(tM);
+			for (int i = 0; i < markers.size(); i++) {
+				Marker marker = markers.get(i);
+				OutletOfMerchant markerOutlet = scInfoWindowAdapter.getOutletOfMarker(marker);
 
 				// Markers are matched by exact coordinate equality and the first match wins. Two
 				// outlets at the same point resolve to the first drawn marker.
-				if (outlet.getXCoordinate() == outletT.getXCoordinate()
+				if (outlet.getXCoordinate() == markerOutlet.getXCoordinate()
 
-				&& outlet.getYCoordinate() == outletT.getYCoordinate()) {
-					currentM = tM;
+				&& outlet.getYCoordinate() == markerOutlet.getYCoordinate()) {
+					selectedMarker = marker;
 
 					break;
 				}
 			}
 
-			if (currentM != null) {
+			if (selectedMarker != null) {
 
-				currentM.showInfoWindow();
+				selectedMarker.showInfoWindow();
 			}
 
 			// The selected outlet's coordinates are stored as floats, so they lose double
@@ -136,7 +136,7 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 			return;
 		}
 		
-		boolean flag = true;
+		boolean firstOutlet = true;
 		
 		for (int i = 0; i < adapter.getCount(); i++) {
 			
@@ -148,8 +148,8 @@ public class MerchantDetailMapFragment extends SupportMapFragment implements Ada
 
 				// Only the first outlet with coordinates is written to the session and added with
 				// the true flag. All later ones use the plain overload.
-				if (flag) {
-					flag = false;
+				if (firstOutlet) {
+					firstOutlet = false;
 
 					Sessions session = Sessions.getInstance(getActivity());
 

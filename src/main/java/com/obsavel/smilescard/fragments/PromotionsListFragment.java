@@ -65,7 +65,7 @@ public class PromotionsListFragment extends Fragment implements
 
 	private PromotionHelper prmHelper;
 	
-	private String STR_LINK_BANNER="";
+	private String bannerLink="";
 
 	/**
 	 * Get instance of promotion list fragment
@@ -186,8 +186,8 @@ public class PromotionsListFragment extends Fragment implements
 	@Click(R.id.sc_fragment_promotion_image)
 	void onBannerImageClicked(){
 		// An empty link means no banner link has been received, so a tap does nothing.
-		if(!"".equals(STR_LINK_BANNER)){
-			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(STR_LINK_BANNER));
+		if(!"".equals(bannerLink)){
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerLink));
 			startActivity(browserIntent);
 		}
 	}
@@ -198,7 +198,7 @@ public class PromotionsListFragment extends Fragment implements
 		// old link cannot be opened.
 		if (!objBan.getBanner().trim().equals("")){
 			promotionImage.setVisibility(View.VISIBLE);
-			STR_LINK_BANNER=objBan.getLinkWebsite();
+			bannerLink=objBan.getLinkWebsite();
 			ImageLoader.getInstance().displayImage(objBan.getBanner(), promotionImage);	
 		}
 		else

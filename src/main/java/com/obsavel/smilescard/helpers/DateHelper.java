@@ -31,7 +31,7 @@ import java.util.Date;
 		String year=df1.format(date);
 		return String.format(formatString, month,year);
 	}
-	public static Date getDayFromDayToDayByDayNumber(Date orginalDate,int dayNumber){
+	public static Date getDateDaysBefore(Date orginalDate,int dayNumber){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(orginalDate);
 		calendar.add(Calendar.DAY_OF_YEAR, -dayNumber);

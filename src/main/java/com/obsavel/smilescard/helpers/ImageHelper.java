@@ -19,7 +19,7 @@ public class ImageHelper {
 	private static final int PREVIEW_SIZE = 512;
 	private static final int UPLOAD_SIZE = 1024;
 
-	public static Bitmap scareImage(Context context, Uri uri) throws FileNotFoundException {
+	public static Bitmap scaleImage(Context context, Uri uri) throws FileNotFoundException {
 		return decode(context, uri, PREVIEW_SIZE);
 	}
 

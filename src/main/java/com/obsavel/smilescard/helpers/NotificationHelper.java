@@ -41,7 +41,7 @@ public class NotificationHelper {
 		return this.invoker.invokeMethod(GET_NOTIFICATION_LIST_METHOD, params);
 	}
 	
-	public void refactorNotifications(ArrayList<Notification> notifications, int countNew) {
+	public void markNewNotifications(ArrayList<Notification> notifications, int countNew) {
 		for(int i = 0;i < countNew; i++) {
 			notifications.get(i).setNew(true);
 		}

@@ -19,10 +19,7 @@ public class PromotionHelper {
 	 */
 	private static final String GET_PROMOTIONS_METHOD = "getListPromotions";
 	private static final String GET_PROMOTION_BY_MERCHANT_METHOD = "getListPromotionsByMerchant";
-	/**
-	 * Despite the constant's name, getPromotionsByCardNo uses this for the list-by-card operation.
-	 */
-	private static final String GET_PROMOTION_DETAILS_BY_CARD_METHOD = "getListPromotionByCard";
+	private static final String GET_PROMOTIONS_BY_CARD_METHOD = "getListPromotionByCard";
 	private static final String GET_PROMOTION_DETAILS_METHOD = "getPromotionDetail";
 	private static final String GET_PROMOTION_CODE_BY_CARD_NO_METHOD = "getPromotionCodeByCardNo";
 	private WebServiceInvoker invoker;
@@ -41,7 +38,7 @@ public class PromotionHelper {
 		// case-sensitive.
 		WebServiceParam param = new WebServiceParam("xmlobj");
 		param.addProperty("CardNo",cardNo);
-		return this.invoker.invokeMethod(GET_PROMOTION_DETAILS_BY_CARD_METHOD,param);
+		return this.invoker.invokeMethod(GET_PROMOTIONS_BY_CARD_METHOD,param);
 	}
 	
 	public SoapResult getPromotionDetails(long promotionId){

@@ -36,7 +36,7 @@ public class TransactionLogHelper {
 		// Both ends of the range are derived from this one instant, so they stay consistent.
 		Date d = new Date();
 		param.addProperty("ToDate", sdf.format(d));
-		param.addProperty("FromDate", sdf.format(DateHelper.getDayFromDayToDayByDayNumber(d, NUMBER_OF_DAY_BEFORE)));
+		param.addProperty("FromDate", sdf.format(DateHelper.getDateDaysBefore(d, NUMBER_OF_DAY_BEFORE)));
 		
 		return this.invoker.invokeMethod(getTransactionsLogs, param);
 	}

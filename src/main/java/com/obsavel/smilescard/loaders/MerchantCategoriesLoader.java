@@ -58,8 +58,8 @@ public class MerchantCategoriesLoader extends GenericListLoader<MerchantCategory
     	// directly from the background load.
     	_handler.post(new Runnable() {
             public void run() {
-           	 Resources aNewResourceObj=getContext().getResources();
-                 Toast.makeText(getContext(),aNewResourceObj.getString(res), Toast.LENGTH_LONG).show();  
+           	 Resources resources=getContext().getResources();
+                 Toast.makeText(getContext(),resources.getString(res), Toast.LENGTH_LONG).show();  
             }  
        });
     }

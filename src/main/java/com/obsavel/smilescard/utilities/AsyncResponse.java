@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.Polyline;
 import java.util.List;
 
 /**
- * Receives the polylines and the GeoJSON string once a task has produced them.
+ * Receives the polylines and the distance text once a task has produced them.
  */
 public interface AsyncResponse 
 {
-    void processFinish(List<Polyline> outputs, String strGeoJson);
+    void processFinish(List<Polyline> outputs, String distance);
 }

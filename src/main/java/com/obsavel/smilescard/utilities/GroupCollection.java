@@ -165,7 +165,7 @@ public abstract class GroupCollection<TKey, TListItem> extends ArrayList<KeyedLi
 		return (TResult)value;
 	}
 	
-	protected abstract TKey groupBy(TListItem key);	
+	protected abstract TKey groupBy(TListItem item);	
 	
 	
 	/**
